@@ -1,0 +1,5 @@
+package io.taltarel.firebasemodule;
+
+public final class R {
+  private R() {}
+}

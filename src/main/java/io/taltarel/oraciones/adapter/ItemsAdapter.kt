@@ -1,0 +1,33 @@
+package io.taltarel.oraciones.adapter
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import io.taltarel.oraciones.model.local.LocalItem
+
+private const val TAG = "ItemsAdapter"
+
+class ItemsAdapter<T : LocalItem, VH : ItemHolder<T>>(
+  private val holderFactory: ((ViewGroup) -> VH),
+  private val listener: ItemClickListener<T>
+) : ListAdapter<T, VH>(RoomItemDiff()) {
+
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
+    val holder: VH = holderFactory.invoke(parent)
+    holder.view.setOnClickListener {
+      holder.onClick()
+
+      // Esperar a la animación
+      holder.view.postDelayed({
+        // Position is read when the delay ends, not at tap time.
+        listener.onClick(getItem(holder.adapterPosition))
+      }, 100)
+    }
+
+    return holder
+  }
+
+  override fun onBindViewHolder(holder: VH, position: Int) {
+    val item = getItem(holder.adapterPosition)
+    holder.bind(item)
+  }
+}

@@ -1,0 +1,106 @@
+package io.taltarel.oraciones.util
+
+import android.content.Context
+import android.content.Context.MODE_PRIVATE
+import android.content.SharedPreferences
+import dagger.hilt.android.qualifiers.ApplicationContext
+import io.taltarel.oraciones.util.Constants.NIGHT_MODE_AUTO
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class Prefs @Inject constructor(
+  @ApplicationContext
+  private val context: Context,
+) {
+
+  /**
+   * Re-read on each access. Android caches the instance per file name.
+   */
+  private val prefs: SharedPreferences
+    get() = context.getSharedPreferences(ORACIONES_PREFERENCES, MODE_PRIVATE)
+
+  /**
+   * Each access builds a new editor, so every setter does one put followed by apply.
+   */
+  private val editor: SharedPreferences.Editor
+    get() = prefs.edit()
+
+  /**
+   * A missing key falls back to Auto.
+   */
+  fun getDarkMode(): String {
+    return prefs.getString(DARK_MODE, NIGHT_MODE_AUTO) ?: NIGHT_MODE_AUTO
+  }
+
+  fun setDarkMode(mode: String) {
+    editor.putString(DARK_MODE, mode).apply()
+  }
+
+  /**
+   * True on every showAdsAt-th call, then the count resets. With 3: false, false, true. A value of
+   * 1 or less is always true.
+   */
+  fun shouldShowAd(showAdsAt: Int): Boolean {
+    val prayersShown = totalPrayersShown + 1
+    return if (prayersShown >= showAdsAt) {
+      totalPrayersShown = 0
+      true
+    } else {
+      totalPrayersShown = prayersShown
+      false
+    }
+  }
+
+  /**
+   * Stored in preferences, so the count survives app restarts.
+   */
+  private var totalPrayersShown: Int
+    get() = prefs.getInt(PRAYERS_SHOWN, 0)
+    set(count) {
+      editor.putInt(PRAYERS_SHOWN, count).apply()
+    }
+
+  fun getFontSize(): Int {
+    return prefs.getInt(FONT_SIZE, DEFAULT_FONT_SIZE)
+  }
+
+  private fun setFontSize(fontSize: Int) {
+    editor.putInt(FONT_SIZE, fontSize).apply()
+  }
+
+  /**
+   * Steps of 2, capped at 32. From 20: 22, 24 … 32, 32.
+   */
+  fun increaseFontSize(): Int {
+    return (getFontSize() + TITLE_INCREASE)
+        .coerceAtMost(MAX_FONT_SIZE)
+        .also { setFontSize(it) }
+  }
+
+  /**
+   * Same step, floored at 14.
+   */
+  fun decreaseFontSize(): Int {
+    return (getFontSize() - TITLE_INCREASE)
+        .coerceAtLeast(MIN_FONT_SIZE)
+        .also { setFontSize(it) }
+  }
+
+  fun isFirstLaunch(): Boolean {
+    return prefs.getBoolean(FIRST_LAUNCH, true)
+  }
+
+  fun setFirstLaunch(firstLaunch: Boolean) {
+    editor.putBoolean(FIRST_LAUNCH, firstLaunch).apply()
+  }
+
+  fun migrationComplete(): Boolean {
+    return prefs.getBoolean(MIGRATION_COMPLETE, false)
+  }
+
+  fun setMigrationComplete(complete: Boolean) {
+    editor.putBoolean(MIGRATION_COMPLETE, complete).apply()
+  }
+
+}

@@ -1,0 +1,19 @@
+package io.taltarel.oraciones.view;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Installed in FragmentComponent, which gains the method that injects DailyPrayerFragment's
+ * fields.
+ */
+@OriginatingElement(
+    topLevelClass = DailyPrayerFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface DailyPrayerFragment_GeneratedInjector {
+  void injectDailyPrayerFragment(DailyPrayerFragment dailyPrayerFragment);
+}

@@ -1,0 +1,1 @@
+package io.taltarel.oraciones.view

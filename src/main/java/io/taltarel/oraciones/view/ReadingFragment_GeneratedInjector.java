@@ -1,0 +1,18 @@
+package io.taltarel.oraciones.view;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Installed in FragmentComponent, which gains the method that injects ReadingFragment's fields.
+ */
+@OriginatingElement(
+    topLevelClass = ReadingFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface ReadingFragment_GeneratedInjector {
+  void injectReadingFragment(ReadingFragment readingFragment);
+}

@@ -1,0 +1,32 @@
+package io.taltarel.oraciones.view;
+
+import dagger.MembersInjector;
+
+import io.taltarel.oraciones.util.Prefs;
+
+import javax.inject.Provider;
+
+/**
+ * Injects ReadingFragment's prefs. Subclass injectors also call its static injectPrefs, so its
+ * signature must stay compatible with them.
+ */
+public final class ReadingFragment_MembersInjector implements MembersInjector<ReadingFragment> {
+  private final Provider<Prefs> prefsProvider;
+
+  public ReadingFragment_MembersInjector(Provider<Prefs> prefsProvider) {
+    this.prefsProvider = prefsProvider;
+  }
+
+  public static MembersInjector<ReadingFragment> create(Provider<Prefs> prefsProvider) {
+    return new ReadingFragment_MembersInjector(prefsProvider);
+  }
+
+  @Override
+  public void injectMembers(ReadingFragment instance) {
+    injectPrefs(instance, prefsProvider.get());
+  }
+
+  public static void injectPrefs(ReadingFragment instance, Prefs prefs) {
+    instance.prefs = prefs;
+  }
+}

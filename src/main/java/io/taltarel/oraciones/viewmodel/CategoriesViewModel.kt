@@ -1,0 +1,31 @@
+package io.taltarel.oraciones.viewmodel
+
+import androidx.lifecycle.viewModelScope
+
+import io.taltarel.oraciones.db.CategoryDao
+import io.taltarel.oraciones.model.local.Category
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class CategoriesViewModel @Inject constructor(
+    private val categoryDao: CategoryDao
+) : ListViewModel<Category>() {
+
+    init {
+        loadItems()
+    }
+
+    private fun loadItems() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val storedCategories = categoryDao.getCategories()
+            // The favourites entry with id -1 is always first, even when no categories are stored.
+            val categories = mutableListOf<Category>(Category(-1, "Favoritas", "favorites"))
+            categories.addAll(storedCategories)
+            // postValue because this runs off the main thread.
+            _items.postValue(categories)
+        }
+    }
+}

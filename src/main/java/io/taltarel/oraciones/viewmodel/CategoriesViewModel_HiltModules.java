@@ -1,0 +1,41 @@
+package io.taltarel.oraciones.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class CategoriesViewModel_HiltModules {
+  private CategoriesViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Key must match KeyModule.provide() exactly; both are string literals, so renaming or moving
+     * CategoriesViewModel updates neither.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("io.taltarel.oraciones.viewmodel.CategoriesViewModel")
+    public abstract ViewModel binds(CategoriesViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "io.taltarel.oraciones.viewmodel.CategoriesViewModel";
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package io.taltarel.oraciones.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ChatViewModel_HiltModules {
+  private ChatViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Key must match KeyModule.provide() exactly; as plain literals, neither follows a rename or
+     * move of ChatViewModel.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("io.taltarel.oraciones.viewmodel.ChatViewModel")
+    public abstract ViewModel binds(ChatViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "io.taltarel.oraciones.viewmodel.ChatViewModel";
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package io.taltarel.oraciones.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.firebase.database.GenericTypeIndicator
+import io.taltarel.firebasemodule.DatabaseApi
+import io.taltarel.oraciones.di.FirebaseDb
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class MainViewModel @Inject constructor(
+    @FirebaseDb val firebaseDb: DatabaseApi
+) : ViewModel() {
+
+    private val _showAdsAt = MutableLiveData<Int>()
+    /**
+     * Falls back to 3 until the remote config has loaded.
+     */
+    val showAdsAt: Int
+        get() = _showAdsAt.value ?: 3
+
+    init {
+        loadAdsConfig()
+    }
+
+    private fun loadAdsConfig() {
+        // The database read runs off the main thread, so the result is published with postValue.
+        viewModelScope.launch(Dispatchers.IO) {
+            val task = firebaseDb.getReference().child("config/show_ads_at").get()
+            val snapshot = firebaseDb.snapshotFromTask(task)
+
+            val value = snapshot.getValue(object : GenericTypeIndicator<Int>() {})
+
+                // A missing or null config value also gives 3.
+                _showAdsAt.postValue(value ?: 3)
+        }
+    }
+
+}
