@@ -38,7 +38,7 @@ class Auth(context: Context, webClientId: String) {
     /**
      * Name falls back to "Usuari@" and email to an empty string when Firebase has none.
      */
-    interface OnSuccess {
+    fun interface OnSuccess {
         /**
          * @param userId Firebase authentication ID
          */

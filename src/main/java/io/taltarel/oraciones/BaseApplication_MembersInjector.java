@@ -1,6 +1,7 @@
 package io.taltarel.oraciones;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.di.FirebaseDbPath;
 
@@ -27,6 +28,7 @@ public final class BaseApplication_MembersInjector implements MembersInjector<Ba
   /**
    * The qualifier separates this String from any other String binding.
    */
+  @InjectedFieldSignature("io.taltarel.oraciones.BaseApplication.firebaseDbPath")
   @FirebaseDbPath
   public static void injectFirebaseDbPath(BaseApplication instance, String firebaseDbPath) {
     // Writes the field directly, so the field must stay non-private.

@@ -49,10 +49,10 @@ object FirebaseModule {
         // This binding has no scope, so each injection builds a new PagingModule, paging 20 at a
         // time from the end.
         return PagingModule(
-                db = FirebaseDatabase.getInstance().reference.child(path),
-                clazz = Message::class.java,
+                reference = FirebaseDatabase.getInstance().reference.child(path),
+                type = Message::class.java,
                 pageSize = 20,
-                pagingFrom = PagingModule.From.END,
+                from = PagingModule.From.END,
         ).also { Log.i(TAG, "chatPagingModule: $it") }
     }
 }

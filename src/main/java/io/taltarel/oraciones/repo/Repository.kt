@@ -48,16 +48,16 @@ class Repository @Inject constructor(
 
     init {
         // An empty id means no signed-in user; the loaders treat a blank id as "no user".
-        _currentUserId.value = auth.userId ?: ""
+        _currentUserId.value = auth.getUserId() ?: ""
         loadFavorites()
         loadUser()
     }
 
-    fun getSignInIntent(): Intent = auth.signInIntent
+    val signInIntent: Intent get() = auth.getSignInIntent()
 
-    fun isAnonymous() = auth.isAnonymous
+    fun isAnonymous() = auth.isAnonymous()
 
-    fun isSignedIn() = auth.isSignedIn
+    fun isSignedIn() = auth.isSignedIn()
 
     fun signIn(
         result: ActivityResult,

@@ -19,7 +19,7 @@ class RssReader @Inject constructor(
   suspend fun getArticles(): List<RssArticle> {
     // The parser serves a cached copy for up to 24 hours, so feed changes can take that long to
     // appear.
-    val channel = parser.getChannel(url)
+    val channel = parser.getChannel(System.getProperty(RSS_URL_PROPERTY) ?: url)
     val rssArticles = mutableListOf<RssArticle>()
 
     // The index loop keeps each article's feed position as its id, even after skipped items. If

@@ -17,7 +17,7 @@ import io.taltarel.oraciones.model.Block
 import io.taltarel.oraciones.viewmodel.BlockedUsersViewModel
 
 @AndroidEntryPoint
-class BlockedUsersFragment : BaseFragment<Block>() {
+class BlockedUsersFragment : Hilt_BlockedUsersFragment() {
     private val viewModel: BlockedUsersViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class BlockedUsersFragment : BaseFragment<Block>() {
         super.onViewCreated(view, savedInstanceState)
         val title = getString(R.string.blocked_users)
         val activity = requireActivity()
-        if (activity is BaseActivity) {
+        if (activity is MainActivity) {
             activity.setTitle(title, true)
         }
         val adapter =
@@ -73,11 +73,11 @@ class BlockedUsersFragment : BaseFragment<Block>() {
     override fun onClick(item: Block) {
         // Unblocking happens only after the user confirms in the dialog.
         val dialog = CustomDialog(
-            postivieCallback =  {
+            onConfirm =  {
                 viewModel.unblockUser(item)
             },
-            message = getString(R.string.unblock_user_confirmation),
-            note = getString(R.string.unblock_user_effect)
+            title = getString(R.string.unblock_user_confirmation),
+            body = getString(R.string.unblock_user_effect)
         )
         dialog.show(childFragmentManager)
     }

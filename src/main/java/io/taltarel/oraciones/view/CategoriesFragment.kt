@@ -16,7 +16,7 @@ import io.taltarel.oraciones.model.local.Category
 import io.taltarel.oraciones.viewmodel.CategoriesViewModel
 
 @AndroidEntryPoint
-class CategoriesFragment : PrayersFragment<Category>() {
+class CategoriesFragment : Hilt_CategoriesFragment() {
 
     companion object {
 

@@ -94,13 +94,13 @@ class ChatFragment : Hilt_ChatFragment(), MessageAdapter.ActionsListener {
                 // Cleared only after the send was accepted, so rejected text is never lost.
                 binding.editMsg.text.clear()
 
-                requireActivity().showKeyboard(false)
+                showKeyboard(requireActivity(), false)
             }
         }
 
         // A blank user id means signed out, which shows the sign-in button instead of the input
         // group.
-        val userId = viewModel.getCurrentUserId()
+        val userId = viewModel.currentUserId
 
         showSendMessageGroup(userId.isNotBlank())
 
@@ -210,9 +210,9 @@ class ChatFragment : Hilt_ChatFragment(), MessageAdapter.ActionsListener {
         }
 
         val dialog = CustomDialog(
-            callback = removeCallback,
-            titleText = getString(R.string.remove_message_confirmation),
-            bodyText = getString(R.string.remove_message_effect),
+            onConfirm = removeCallback,
+            title = getString(R.string.remove_message_confirmation),
+            body = getString(R.string.remove_message_effect),
         )
 
         dialog.show(childFragmentManager)
@@ -262,10 +262,10 @@ class ChatFragment : Hilt_ChatFragment(), MessageAdapter.ActionsListener {
 
         } else {
             val dialog = CustomDialog(
-                callback = unblockCallback,
-                cancelable = true,
-                titleText = getString(R.string.block_user_confirmation),
-                bodyText = getString(R.string.block_user_effect),
+                onConfirm = unblockCallback,
+                dismissible = true,
+                title = getString(R.string.block_user_confirmation),
+                body = getString(R.string.block_user_effect),
             )
 
             dialog.show(childFragmentManager)

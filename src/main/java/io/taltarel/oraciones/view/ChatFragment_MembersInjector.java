@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 
@@ -26,6 +27,7 @@ public final class ChatFragment_MembersInjector implements MembersInjector<ChatF
     injectRepo(instance, repoProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.ChatFragment.repo")
   public static void injectRepo(ChatFragment instance, Repository repo) {
     instance.repo = repo;
   }

@@ -67,7 +67,7 @@ class DailyPrayerFragment : Hilt_DailyPrayerFragment() {
     private fun sharePrayer(): Boolean {
         val prayer = binding.tvBody.text.toString()
         val context = requireContext()
-        context.shareText(prayer)
+        shareText(context, prayer)
         return true
     }
 }

@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.DailyPrayerProvider;
 import io.taltarel.oraciones.util.Prefs;
@@ -35,6 +36,7 @@ public final class DailyPrayerFragment_MembersInjector implements MembersInjecto
     injectPrayerProvider(instance, prayerProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.DailyPrayerFragment.prayerProvider")
   public static void injectPrayerProvider(DailyPrayerFragment instance,
       DailyPrayerProvider prayerProvider) {
     instance.prayerProvider = prayerProvider;

@@ -77,8 +77,8 @@ class ImageViewerFragment : Fragment() {
         val activity = requireActivity()
         // If either permission is missing, both are requested together. The download resumes in
         // onRequestPermissionsResult.
-        if (!activity.checkAppPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            || !activity.checkAppPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (!checkAppPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            || !checkAppPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
 
             requestPermissions(
@@ -145,8 +145,8 @@ class ImageViewerFragment : Fragment() {
                 val activity = requireActivity()
                 // Re-reads the actual grant state rather than grantResults, so the download runs
                 // only when both permissions are held.
-                if (activity.checkAppPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    && activity.checkAppPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (checkAppPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && checkAppPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 ) {
                     saveImage()
                 } else {

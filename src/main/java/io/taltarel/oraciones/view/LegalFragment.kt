@@ -23,7 +23,7 @@ class LegalFragment : Hilt_LegalFragment() {
         // The title also selects the content, and without arguments it defaults to the privacy
         // policy.
         val title = arguments?.getString(CONTENT) ?: "Política de Privacidad"
-        (requireActivity() as? BaseActivity)?.setTitle(title, true)
+        (requireActivity() as? MainActivity)?.setTitle(title, true)
         // Any title other than the two known strings falls back to the privacy text.
         val content = when(title){
             "Política de Privacidad" -> getString(R.string.privacy)

@@ -48,7 +48,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity(), PrayerNavigator, ProfileNavigator, ChatNavigator, SignInNavigator {
+class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, ChatNavigator, SignInNavigator {
 
     private val viewModel: MainViewModel by viewModels()
     val adsViewModel: AdsViewModel by viewModels()
@@ -102,7 +102,7 @@ class MainActivity : AppCompatActivity(), PrayerNavigator, ProfileNavigator, Cha
 
         loadAds()
 
-        setNightModeConfig(prefs.darkMode)
+        setNightModeConfig(prefs.getDarkMode())
         // The flag is set only in the completion callback, so an unfinished migration is retried
         // on the next launch.
         migrateFavorites()
@@ -302,6 +302,7 @@ class MainActivity : AppCompatActivity(), PrayerNavigator, ProfileNavigator, Cha
         when (item.itemId) {
             R.id.toggle_login -> signIn()
             R.id.remove_ads -> adsViewModel.removeAds(this)
+            android.R.id.home -> onBackPressed()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -325,6 +326,14 @@ class MainActivity : AppCompatActivity(), PrayerNavigator, ProfileNavigator, Cha
         }
     }
 
+    /**
+     * Shows the screen's title in the toolbar, with the back arrow on stacked screens.
+     */
+    fun setTitle(title: String, showBack: Boolean) {
+        supportActionBar?.title = title
+        supportActionBar?.setDisplayHomeAsUpEnabled(showBack)
+    }
+
     fun setNightModeConfig(mode: String) {
         AppCompatDelegate.setDefaultNightMode(
             when (mode) {
@@ -333,11 +342,11 @@ class MainActivity : AppCompatActivity(), PrayerNavigator, ProfileNavigator, Cha
                 else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             }
         )
-        prefs.darkMode = mode
+        prefs.setDarkMode(mode)
     }
 
     fun configureNightModeWidget(widget: ItemButtonState) {
-        val darkMode = prefs.darkMode
+        val darkMode = prefs.getDarkMode()
         // A stored value not in the list gives -1, which becomes 0 and selects the first state.
         val selected = Constants.NIGHT_MODES.indexOf(darkMode).coerceAtLeast(0)
         widget.setStates(Constants.NIGHT_MODES, selected)

@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 import io.taltarel.oraciones.util.Prefs;
@@ -33,6 +34,7 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
     injectPrefs(instance, prefsProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.MainActivity.repo")
   public static void injectRepo(MainActivity instance, Repository repo) {
     instance.repo = repo;
   }
@@ -40,6 +42,7 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
   /**
    * Public and static, so the assignment can be made without a MembersInjector instance.
    */
+  @InjectedFieldSignature("io.taltarel.oraciones.view.MainActivity.prefs")
   public static void injectPrefs(MainActivity instance, Prefs prefs) {
     instance.prefs = prefs;
   }

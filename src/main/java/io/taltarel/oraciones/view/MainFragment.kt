@@ -16,7 +16,7 @@ import javax.inject.Inject
 private const val TAG = "MainFragment"
 
 @AndroidEntryPoint
-class MainFragment : Fragment() {
+class MainFragment : Hilt_MainFragment() {
 
     @Inject
     lateinit var repo: Repository
@@ -70,7 +70,7 @@ class MainFragment : Fragment() {
         } ?: false
 
     private fun showWelcomeOnFirstLaunch() {
-        if (prefs.isFirstLaunch) {
+        if (prefs.isFirstLaunch()) {
             // Both callbacks run the same action, so either choice clears the flag.
             WelcomeDialog({ showWelcomeOnFirstLaunchAction(this) }, { showWelcomeOnFirstLaunchAction(this) })
                 .show(childFragmentManager)
@@ -81,7 +81,7 @@ class MainFragment : Fragment() {
         Log.i(TAG, "showWelcomeOnFirstLaunch: setting false")
         // The flag is cleared even when the host is not MainActivity and no notification request
         // follows.
-        fragment.prefs.isFirstLaunch = false
+        fragment.prefs.setFirstLaunch(false)
         (fragment.requireActivity() as? MainActivity)?.requestNotifications()
     }
 }

@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 import io.taltarel.oraciones.util.Prefs;
@@ -33,6 +34,7 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
     injectPrefs(instance, prefsProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.MainFragment.repo")
   public static void injectRepo(MainFragment instance, Repository repo) {
     instance.repo = repo;
   }
@@ -40,6 +42,7 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
   /**
    * Static, so callers can set prefs alone without building this injector.
    */
+  @InjectedFieldSignature("io.taltarel.oraciones.view.MainFragment.prefs")
   public static void injectPrefs(MainFragment instance, Prefs prefs) {
     instance.prefs = prefs;
   }

@@ -27,7 +27,7 @@ private const val TAG = "PrayerFragment"
  * create an instance of this fragment.
  */
 @AndroidEntryPoint
-class PrayerFragment : BaseFragment() {
+class PrayerFragment : Hilt_PrayerFragment() {
 
     private val prayerViewModel by viewModels<PrayerViewModel>()
     private var favoriteItem: MenuItem? = null
@@ -81,7 +81,7 @@ class PrayerFragment : BaseFragment() {
 
     private fun toggleFavorite() {
         // Signed-out users are sent to sign-in, and the favorite state stays unchanged.
-        if (repo.isSignedIn) {
+        if (repo.isSignedIn()) {
             prayerViewModel.toggleFavorite()
 
         } else {

@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 import io.taltarel.oraciones.util.Prefs;
@@ -35,6 +36,7 @@ public final class PrayerFragment_MembersInjector implements MembersInjector<Pra
     injectRepo(instance, repoProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.PrayerFragment.repo")
   public static void injectRepo(PrayerFragment instance, Repository repo) {
     instance.repo = repo;
   }

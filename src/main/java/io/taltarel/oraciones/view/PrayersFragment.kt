@@ -25,9 +25,9 @@ private const val TAG = "PrayersFragment"
 private const val CATEGORY_ID = "category_id"
 private const val CATEGORY_NAME = "category_name"
 
-/** [ItemsFragment] for displaying list of [Prayer]. */
+/** [ListFragment] for displaying list of [Prayer]. */
 @AndroidEntryPoint
-class PrayersFragment : ItemsFragment<Prayer>() {
+class PrayersFragment : Hilt_PrayersFragment() {
   @Inject lateinit var repository: Repository
   private val prayersViewModel: PrayersViewModel by viewModels()
 

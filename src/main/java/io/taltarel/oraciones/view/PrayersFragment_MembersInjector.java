@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 
@@ -26,6 +27,7 @@ public final class PrayersFragment_MembersInjector implements MembersInjector<Pr
     injectRepository(instance, repositoryProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.PrayersFragment.repository")
   public static void injectRepository(PrayersFragment instance, Repository repository) {
     instance.repository = repository;
   }

@@ -151,11 +151,11 @@ class ProfileFragment : Hilt_ProfileFragment() {
         binding.btnLinkAccount.setOnClickListener {
             // The sign-in flow only starts after the user confirms the dialog.
             val dialog = CustomDialog(
-                positive = {
+                onConfirm = {
                     launcher.launch(repo.signInIntent)
                 },
-                message = getString(R.string.link_account_confirmation),
-                positiveMsg = getString(R.string.link_account_effect)
+                title = getString(R.string.link_account_confirmation),
+                body = getString(R.string.link_account_effect)
             )
             dialog.show(childFragmentManager)
         }

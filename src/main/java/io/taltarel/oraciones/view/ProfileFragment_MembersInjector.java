@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 
@@ -26,6 +27,7 @@ public final class ProfileFragment_MembersInjector implements MembersInjector<Pr
     injectRepo(instance, repoProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.ProfileFragment.repo")
   public static void injectRepo(ProfileFragment instance, Repository repo) {
     instance.repo = repo;
   }

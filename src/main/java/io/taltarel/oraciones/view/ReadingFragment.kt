@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 /** [Fragment] which manages logic around the reading view - the fonts. */
 @AndroidEntryPoint
-open class ReadingFragment : Fragment() {
+open class ReadingFragment : Hilt_ReadingFragment() {
   /**
    * Assigned in onCreateView; touching it earlier throws.
    */
@@ -37,7 +37,7 @@ open class ReadingFragment : Fragment() {
     }
 
     // Once first inflated, make the font size adjust to the current user preference.
-    setFontSize(prefs.fontSize)
+    setFontSize(prefs.getFontSize())
 
     return binding.root
   }
@@ -48,7 +48,7 @@ open class ReadingFragment : Fragment() {
   override fun onResume() {
     super.onResume()
     // Adjust the font size after the fragment resumes to respect the latest preferences.
-    setFontSize(prefs.fontSize)
+    setFontSize(prefs.getFontSize())
   }
 
   private fun setFontSize(fontSize: Int) {

@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.util.Prefs;
 
@@ -26,6 +27,7 @@ public final class ReadingFragment_MembersInjector implements MembersInjector<Re
     injectPrefs(instance, prefsProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.ReadingFragment.prefs")
   public static void injectPrefs(ReadingFragment instance, Prefs prefs) {
     instance.prefs = prefs;
   }

@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 
@@ -26,6 +27,7 @@ public final class SearchFragment_MembersInjector implements MembersInjector<Sea
     injectRepository(instance, repositoryProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.SearchFragment.repository")
   public static void injectRepository(SearchFragment instance, Repository repository) {
     instance.repository = repository;
   }

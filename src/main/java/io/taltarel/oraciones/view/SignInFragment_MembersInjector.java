@@ -1,6 +1,7 @@
 package io.taltarel.oraciones.view;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.taltarel.oraciones.repo.Repository;
 
@@ -26,6 +27,7 @@ public final class SignInFragment_MembersInjector implements MembersInjector<Sig
     injectRepo(instance, repoProvider.get());
   }
 
+  @InjectedFieldSignature("io.taltarel.oraciones.view.SignInFragment.repo")
   public static void injectRepo(SignInFragment instance, Repository repo) {
     instance.repo = repo;
   }

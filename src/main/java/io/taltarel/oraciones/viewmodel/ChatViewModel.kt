@@ -1,7 +1,6 @@
 package io.taltarel.oraciones.viewmodel
 
 import android.content.Context
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import android.util.LruCache
@@ -22,7 +21,6 @@ import io.taltarel.oraciones.model.Report
 import io.taltarel.oraciones.model.User
 import io.taltarel.oraciones.repo.Repository
 import io.taltarel.oraciones.util.Event
-import java.util.UUID.randomUUID
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,13 +35,13 @@ class ChatViewModel @Inject constructor(
 
     var currentUserId: String = ""
 
-    private val _chatState = MutableLiveData<ChatState>()
-    private val _messages = mutableListOf<Message>()
-    private val _imageStatus = MutableLiveData(ImageStatus.DONE)
+    internal val _chatState = MutableLiveData<ChatState>()
+    internal val _messages = mutableListOf<Message>()
+    internal val _imageStatus = MutableLiveData(ImageStatus.DONE)
     /**
      * The cache holds at most 200 entries, because the default sizeOf counts each entry as 1.
      */
-    private val messagesCache = LruCache<String, DisplayMessage>(200)
+    internal val messagesCache = LruCache<String, DisplayMessage>(200)
 
     /**
      * This runs after the properties declared above it are set, since Kotlin initializes them in
@@ -53,9 +51,9 @@ class ChatViewModel @Inject constructor(
         loadMessages()
     }
 
-    private val _removeEvent = MutableLiveData<Event<String>>()
+    internal val _removeEvent = MutableLiveData<Event<String>>()
 
-    val userIdEvent: LiveData<Event<String>> = repo.getCurrentUserId().switchMap { id ->
+    val userIdEvent: LiveData<Event<String>> = repo.currentUserId.switchMap { id ->
         object: LiveData<Event<String>>() {
             init {
                 value = Event(id)
@@ -66,7 +64,7 @@ class ChatViewModel @Inject constructor(
     val userEvent: LiveData<Event<User?>> = repo.currentUser.switchMap { user ->
         object: LiveData<Event<User?>>() {
             init {
-                value = Event(user)
+                value = Event(user.value)
             }
         }
     }
@@ -115,29 +113,7 @@ class ChatViewModel @Inject constructor(
         }
         _imageStatus.value = ImageStatus.LOADING
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val compressedImage = compressImage(context, uri)
-                // Each upload goes under the sender's folder with a random UUID, so two images
-                // from the same user never share a path.
-                val path = "user_images/$currentUserId/" + randomUUID()
-                val bitmap = BitmapFactory.decodeByteArray(compressedImage, 0, compressedImage.size)
-
-                firebaseDb.uploadItem(compressedImage, path, bitmap) { uri ->
-                    viewModelScope.launch {
-                        uploadMessage(Message(
-                                userUID = currentUserId,
-                                message = null,
-                                image = uri.toString()
-                        ))
-                    }
-                }
-            } catch (exception: Exception) {
-                // LiveData.value may only be set on the main thread, which is why the code
-                // switches from the IO dispatcher.
-                withContext(Dispatchers.Main) {
-                    _imageStatus.value = ImageStatus.ERROR
-                }
-            }
+            uploadImageMessage(context, uri)
         }
     }
 
@@ -153,7 +129,7 @@ class ChatViewModel @Inject constructor(
         }
     }
 
-    private suspend fun uploadMessage(item: Message) {
+    internal suspend fun uploadMessage(item: Message) {
         val message = firebaseDb.pushItem("messages", item)!!
         withContext(Dispatchers.Main) {
             // The list is newest-first. A sent message is inserted at index 0, which is the index
@@ -188,7 +164,7 @@ class ChatViewModel @Inject constructor(
             if (blockedMessages.isEmpty()) {
                 firebaseDb.pushItem(blockPath, Report(
                         userId = currentUserId,
-                        firebaseId = message.id
+                        messageId = message.id
                 ))
             } else {
                 blockedMessages.forEach { blockedMessage ->
@@ -216,19 +192,19 @@ class ChatViewModel @Inject constructor(
             } else {
                 firebaseDb.pushItem(reportPath, Report(
                         userId = currentUserId,
-                        firebaseId = message.id
+                        messageId = message.id
                 ))
                 // The threshold comes from config and falls back to 20 when the value is missing
                 // or not an Int.
                 val reportsThreshold = firebaseDb.snapshotFromTask(
-                        firebaseDb.getReference()
+                        firebaseDb.reference
                                 .child("config/reports_threshold")
                                 .get()
                 ).getValue(Int::class.java) ?: 20
                 // The count includes the report pushed just above. With the default threshold of
                 // 20, nineteen earlier reports plus this one remove the message.
                 val reports = firebaseDb.snapshotFromTask(
-                        firebaseDb.getReference()
+                        firebaseDb.reference
                                 .child(reportPath)
                                 .get()
                 ).children.mapNotNull {
@@ -260,7 +236,7 @@ class ChatViewModel @Inject constructor(
             val blockedUsers = getBlockedUsers(targetUserId)
             if (blockedUsers.isEmpty()) {
                 firebaseDb.pushItem(blockPath, Block(
-                        userId = currentUserId,
+                        sourceUserId = currentUserId,
                         targetUserId = targetUserId
                 ))
             } else {
@@ -286,7 +262,7 @@ class ChatViewModel @Inject constructor(
                 // Reported users are stored with the same Block shape as blocks, keyed under the
                 // reporting user's id.
                 firebaseDb.pushItem(reportPath, Block(
-                        userId = currentUserId,
+                        sourceUserId = currentUserId,
                         targetUserId = targetUserId
                 ))
             } else {
@@ -329,7 +305,7 @@ class ChatViewModel @Inject constructor(
                 null
             } else {
                 firebaseDb.snapshotFromTask(
-                        firebaseDb.getReference()
+                        firebaseDb.reference
                                 .child("users")
                                 .child(userUid)
                                 .get()
@@ -349,15 +325,15 @@ class ChatViewModel @Inject constructor(
                         id = message.id,
                         userId = message.userUID,
                         userPicture = user.smallPicture,
-                        userName = user.username,
-                        message = message.message,
-                        image = message.image,
-                        isAuthenticatedUser = message.userUID == currentUserId && currentUserId.isNotBlank(),
-                        isMessageBlocked = isMessageBlocked,
-                        isMessageReported = isMessageReported,
-                        isUserBlocked = isUserBlocked,
-                        isUserReported = isUserReported,
-                        isUserAuthenticated = currentUserId.isNotBlank()
+                        username = user.username,
+                        content = message.message,
+                        messagePicture = message.image,
+                        mine = message.userUID == currentUserId && currentUserId.isNotBlank(),
+                        blockedMsg = isMessageBlocked,
+                        reportedMsg = isMessageReported,
+                        blockedUser = isUserBlocked,
+                        reportedUser = isUserReported,
+                        loggedIn = currentUserId.isNotBlank()
                 )
                 // android.util.LruCache is synchronized, so it can be filled from the IO thread
                 // while load reads it on Main.
@@ -377,7 +353,7 @@ class ChatViewModel @Inject constructor(
         // The query filters on userId, so only the current user's entries come back, not other
         // users' blocks of the same message.
         return firebaseDb.snapshotFromTask(
-                firebaseDb.getReference()
+                firebaseDb.reference
                         .child("blocked_messages/$messageId")
                         .orderByChild("userId")
                         .equalTo(currentUserId)
@@ -394,7 +370,7 @@ class ChatViewModel @Inject constructor(
             return emptyList()
         }
         return firebaseDb.snapshotFromTask(
-                firebaseDb.getReference()
+                firebaseDb.reference
                         .child("reports/$messageId")
                         .orderByChild("userId")
                         .equalTo(currentUserId)
@@ -411,7 +387,7 @@ class ChatViewModel @Inject constructor(
             return emptyList()
         }
         return firebaseDb.snapshotFromTask(
-                firebaseDb.getReference()
+                firebaseDb.reference
                         .child("blocks/$currentUserId")
                         .orderByChild("targetUserId")
                         .equalTo(targetUserId)
@@ -428,7 +404,7 @@ class ChatViewModel @Inject constructor(
             return emptyList()
         }
         return firebaseDb.snapshotFromTask(
-                firebaseDb.getReference()
+                firebaseDb.reference
                         .child("reported_users/$currentUserId")
                         .orderByChild("targetUserId")
                         .equalTo(targetUserId)

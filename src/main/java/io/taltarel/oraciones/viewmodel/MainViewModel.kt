@@ -28,7 +28,7 @@ class MainViewModel @Inject constructor(
     private fun loadAdsConfig() {
         // The database read runs off the main thread, so the result is published with postValue.
         viewModelScope.launch(Dispatchers.IO) {
-            val task = firebaseDb.getReference().child("config/show_ads_at").get()
+            val task = firebaseDb.reference.child("config/show_ads_at").get()
             val snapshot = firebaseDb.snapshotFromTask(task)
 
             val value = snapshot.getValue(object : GenericTypeIndicator<Int>() {})

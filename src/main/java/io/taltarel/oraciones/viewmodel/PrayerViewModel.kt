@@ -25,8 +25,8 @@ class PrayerViewModel @Inject constructor(
     val prayerCategory = PrayerFragment.getPrayerCategory(savedStateHandle)
     private val prayerId: Int = PrayerFragment.getPrayerId(savedStateHandle)
 
-    private val _prayer = MutableLiveData<Prayer?>()
-    val prayer: LiveData<Prayer?> = _prayer
+    private val _prayer = MutableLiveData<Prayer>()
+    val prayer: LiveData<Prayer> = _prayer
 
     private val _isFavorite = MutableLiveData<Boolean>()
     val isFavorite: LiveData<Boolean> = _isFavorite
@@ -47,7 +47,7 @@ class PrayerViewModel @Inject constructor(
     private fun loadFavoriteStatus(prayerId: Int) {
         // Reads the LiveData's current value once. A null list, such as one not yet loaded, counts
         // as not favorite.
-        val favorites = repository.getFavorites().value
+        val favorites = repository.favorites.value
         // Favorites hold ids as strings, so the Int id is converted before the lookup.
         if (favorites?.contains(prayerId.toString()) == true) {
             _isFavorite.postValue(true)

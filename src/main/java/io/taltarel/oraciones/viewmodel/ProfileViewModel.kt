@@ -38,7 +38,7 @@ class ProfileViewModel @Inject constructor(
         // results from the IO coroutine use postValue.
         _pictureStatus.value = Status.Loading
         // A missing user id is treated like a blank one and ends in Error without uploading.
-        val userId = repo.getCurrentUserId().value ?: ""
+        val userId = repo.currentUserId.value ?: ""
 
         if (userId.isBlank()) {
             _pictureStatus.value = Status.Error
@@ -60,7 +60,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun updateUsername(name: String) {
-        val userId = repo.getCurrentUserId().value ?: ""
+        val userId = repo.currentUserId.value ?: ""
         // With no current user the rename is silently ignored.
         if (userId.isBlank()) return
 

@@ -3,6 +3,7 @@ package io.taltarel.oraciones.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -23,6 +24,7 @@ public final class RssViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("io.taltarel.oraciones.viewmodel.RssViewModel")
     public abstract ViewModel binds(RssViewModel vm);
   }
@@ -34,6 +36,7 @@ public final class RssViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "io.taltarel.oraciones.viewmodel.RssViewModel";
     }

@@ -62,7 +62,7 @@ constructor(
             return@filter regex.matches(title)
         }
         // Favorites are matched by the prayer id as a string.
-        result.forEach { it.favorite = favorites.contains(it.id.toString()) }
+        result.forEach { it.isFavorite = favorites.contains(it.id.toString()) }
 
         _items.postValue(result)
     }
@@ -82,7 +82,7 @@ constructor(
             // updated.
             val list = ArrayList<Prayer>()
             _items.value?.forEach {
-                it.favorite = favorites.contains(it.id.toString())
+                it.isFavorite = favorites.contains(it.id.toString())
                 list.add(it)
             }
             _items.postValue(list)

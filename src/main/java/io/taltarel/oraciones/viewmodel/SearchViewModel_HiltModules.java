@@ -3,6 +3,7 @@ package io.taltarel.oraciones.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class SearchViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("io.taltarel.oraciones.viewmodel.SearchViewModel")
     public abstract ViewModel binds(SearchViewModel vm);
   }
@@ -34,6 +36,7 @@ public final class SearchViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must stay identical to the StringKey in BindsModule, or the two entries no longer match.
       return "io.taltarel.oraciones.viewmodel.SearchViewModel";

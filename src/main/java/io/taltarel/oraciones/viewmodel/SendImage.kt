@@ -8,7 +8,7 @@ import io.taltarel.oraciones.viewmodel.ChatViewModel.ImageStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ChatViewModel.sendImage(context: Context, uri: Uri) {
+internal suspend fun ChatViewModel.uploadImageMessage(context: Context, uri: Uri) {
   // The upload runs in the caller's context; only state writes move to Main.
   val fbUri = uploadImage(context, uri, 512, currentUserId)
   withContext(Dispatchers.Main) {
@@ -19,7 +19,7 @@ internal suspend fun ChatViewModel.sendImage(context: Context, uri: Uri) {
       return@withContext
     }
 
-    val message = Message(imageUrl = fbUri.toString(), senderId = currentUserId)
+    val message = Message(image = fbUri.toString(), userUID = currentUserId)
     uploadMessage(message)
     _imageStatus.value = ImageStatus.DONE
   }
