@@ -93,9 +93,13 @@ def library_r(package, lib_r_txt, table, gen):
     classes = {}
     for line in open(lib_r_txt):
         parts = line.split(" ", 3)
-        if len(parts) == 4 and (parts[1], parts[2]) in table:
-            kind, value = table[(parts[1], parts[2])]
-            classes.setdefault(parts[1], []).append("    public static final %s %s = %s;" % (kind, parts[2], value.strip()))
+        if len(parts) < 4:
+            continue
+        # A resource the rewrite dropped (an attr newer than Android 10, a -v30+ folder) keeps its field: a dropped
+        # android: attr reads the library's own attr of that name, anything else has no resource (0, or no attrs).
+        fallback = table.get((parts[1], parts[2].replace("_android_", "_")), (parts[0], "{ }" if parts[0] == "int[]" else "0"))
+        kind, value = table.get((parts[1], parts[2]), fallback)
+        classes.setdefault(parts[1], []).append("    public static final %s %s = %s;" % (kind, parts[2], value.strip()))
     body = "".join("  public static final class %s {\n%s\n  }\n" % (cls, "\n".join(fields)) for cls, fields in sorted(classes.items()))
     folder = os.path.join(gen, *package.split("."))
     os.makedirs(folder, exist_ok=True)
@@ -198,7 +202,7 @@ def resources(target, libs_target):
     app_res, manifest = os.path.join(ROOT, "src", "main", "res"), os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest,
                "-S", app_res] + [a for lib, _, _ in libraries for a in ("-S", lib)] + [
-               "-I", FRAMEWORK, "-J", work, "-F", os.path.join(target, "resources.ap_"),
+               "-A", os.path.join(ROOT, "src", "main", "assets"), "-I", FRAMEWORK, "-J", work, "-F", os.path.join(target, "resources.ap_"),
                "--output-text-symbols", work]
     subprocess.run(command, check=True)
     shutil.copytree(os.path.join(work, "io"), os.path.join(gen, "io"))
