@@ -1,5 +1,7 @@
 package io.taltarel.oraciones
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,12 +9,29 @@ import android.widget.TextView
 import io.taltarel.oraciones.view.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import androidx.activity.result.ActivityResult
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.robolectric.android.controller.ActivityController
 
 /** Starts the app as Android does and waits for the work it hands to other threads. */
 object AppHarness {
 
-    fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+    fun launch(): ActivityController<MainActivity> {
+        reset()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+    }
+
+    /** The database and the signed-in user live in the process, as on a device; each test starts without them. */
+    fun reset() {
+        FirebaseDatabase.getInstance().reference.removeValue()
+        FirebaseAuth.getInstance().signOut()
+    }
 
     /** Runs the main looper until [done] holds, while background coroutines post their results. */
     fun settle(timeoutMillis: Long = 5000, done: () -> Boolean = { false }): Boolean {
@@ -25,6 +44,23 @@ object AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return done()
+    }
+
+    /** Runs [block] off the main thread, as the app's coroutines do, while the main looper delivers task results. */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    fun <T> await(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.IO) { block() }
+        check(settle { job.isCompleted }) { "timed out" }
+        @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+        return job.getCompleted()
+    }
+
+    /** What Google's sign-in screen returns for an account whose ID token is [idToken]. */
+    fun googleSignInResult(idToken: String): ActivityResult {
+        val account = GoogleSignInAccount.zaa("id-$idToken", idToken, "$idToken@example.org", "Name $idToken", null, null,
+            null, Long.MAX_VALUE / 2000, "obfuscated-$idToken", emptySet<com.google.android.gms.common.api.Scope>())
+        val data = Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
+        return ActivityResult(Activity.RESULT_OK, data)
     }
 
     fun texts(view: View): List<String> = when {
