@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import io.taltarel.oraciones.view.MainFragment
+import io.taltarel.oraciones.view.StackFragment
+import java.time.Duration
 import android.view.ViewGroup
 import android.widget.TextView
 import io.taltarel.oraciones.view.MainActivity
@@ -38,7 +43,7 @@ object AppHarness {
         val end = System.currentTimeMillis() + timeoutMillis
         val minimum = System.currentTimeMillis() + 300
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done() && System.currentTimeMillis() > minimum) return true
             Thread.sleep(20)
         }
@@ -68,5 +73,23 @@ object AppHarness {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    fun MainActivity.mainFragment() = supportFragmentManager.findFragmentByTag("main_fragment") as MainFragment
+
+    /** The fragment shown on top of the prayers tab's stack. */
+    fun MainActivity.stackTop(): Fragment {
+        val stack = mainFragment().childFragmentManager.findFragmentByTag("f0") as StackFragment
+        return stack.childFragmentManager.fragments.last()
+    }
+
+    /** The texts of each row the list shows. */
+    fun RecyclerView.rows(): List<List<String>> = (0 until childCount).map { texts(getChildAt(it)) }
+
+    /** Taps the row showing [text] and waits for what it opens. */
+    fun RecyclerView.tapRow(text: String) {
+        settle { rows().any { text in it } }
+        (0 until childCount).map { getChildAt(it) }.first { text in texts(it) }.performClick()
+        settle(1000)
     }
 }
