@@ -10,6 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.taltarel.oraciones.adapter.PagesAdapter
 import io.taltarel.oraciones.databinding.FragmentMainBinding
 import io.taltarel.oraciones.repo.Repository
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.util.Prefs
 import javax.inject.Inject
 
@@ -38,6 +39,8 @@ class MainFragment : Hilt_MainFragment() {
         // pager.
         pagesAdapter = PagesAdapter(fragment, binding.tabLayout, binding.viewPager)
         binding.viewPager.adapter = pagesAdapter
+        // Started from the daily notification: MainActivity read its intent before this page existed.
+        if (savedInstanceState == null && requireActivity().intent?.action == Constants.ACTION_DAILY_PRAYER) selectPage(2)
     }
 
     fun selectPage(page: Int) {
