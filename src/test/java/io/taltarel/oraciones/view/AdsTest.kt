@@ -1,0 +1,79 @@
+package io.taltarel.oraciones.view
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import com.google.firebase.database.FirebaseDatabase
+import io.taltarel.oraciones.AppHarness
+import io.taltarel.oraciones.AppHarness.settle
+import io.taltarel.oraciones.AppHarness.stackTop
+import io.taltarel.oraciones.AppHarness.tapRow
+import io.taltarel.oraciones.R
+import io.taltarel.oraciones.util.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private fun shownCount() = app.getSharedPreferences("oraciones_preferences", Context.MODE_PRIVATE).getInt("prayers_shown", 0)
+
+    private fun start(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(1000)
+        return activity
+    }
+
+    /** Opens a prayer of the first category [times] times and gives the count of prayers since the last ad. */
+    private fun openPrayers(activity: MainActivity, times: Int): List<Int> {
+        val list = { (activity.stackTop() as ListFragment<*>).binding.recyclerView }
+        list().tapRow("Principales")
+        return (1..times).map {
+            list().tapRow("Gloria")
+            activity.onBackPressed()
+            settle(300)
+            shownCount()
+        }
+    }
+
+    private fun removeAdsItem(activity: MainActivity) = activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.remove_ads)
+
+    @Test
+    fun withoutThePurchaseTheBannerShowsAndEveryThirdPrayerAsksForTheInterstitial() {
+        AppHarness.reset()
+        val activity = start()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ad_view_container)!!.visibility)
+        assertFalse(removeAdsItem(activity).isVisible)
+        assertEquals(listOf(1, 2, 0, 1), openPrayers(activity, 4))
+    }
+
+    @Test
+    fun theConfiguredIntervalDecidesWhichPrayerShowsTheInterstitial() {
+        AppHarness.reset()
+        FirebaseDatabase.getInstance().getReference("prod/config/show_ads_at").setValue(2)
+        assertEquals(listOf(1, 0, 1), openPrayers(start(), 3))
+    }
+
+    @Test
+    fun ownersGetNoBannerNoInterstitialAndNoPurchaseItem() {
+        AppHarness.reset()
+        app.getSharedPreferences("owned_products_local", Context.MODE_PRIVATE).edit().putBoolean("remove_ads", true).commit()
+        val activity = start()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ad_view_container)!!.visibility)
+        assertFalse(removeAdsItem(activity).isVisible)
+        assertEquals(listOf(0, 0), openPrayers(activity, 2))
+    }
+
+    @Test
+    fun theAdCountSurvivesRestartsAndResetsWhenItIsReached() {
+        val prefs = Prefs(app)
+        assertEquals(listOf(false, false), listOf(prefs.shouldShowAd(3), prefs.shouldShowAd(3)))
+        assertEquals(true, Prefs(app).shouldShowAd(3))
+        assertEquals(listOf(true, true), listOf(prefs.shouldShowAd(1), prefs.shouldShowAd(0)))
+    }
+}
