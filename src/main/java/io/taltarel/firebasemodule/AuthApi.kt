@@ -71,7 +71,7 @@ class Auth(context: Context, webClientId: String) {
 
         GoogleSignIn.getSignedInAccountFromIntent(result.data).also { task ->
             try {
-                task.result.also { acc ->
+                task.getResult(ApiException::class.java).also { acc ->
                     if (acc.id == null)
                         return fail()
                     // Only the ID token is passed. The access token is null.

@@ -72,14 +72,14 @@ class Repository @Inject constructor(
                 // Both loaders read currentUserId.value, so the new id must be set before they
                 // run.
                 loadFavorites()
-                loadUser()
 
                 CoroutineScope(Dispatchers.IO).launch {
                     // The record is created only when none exists, so a returning user's stored
-                    // name and pictures are kept.
+                    // name and pictures are kept. The user is loaded once the record exists.
                     if (getUser(userId) == null) {
                         firebaseDb.addItem("users", User(userId, userName))
                     }
+                    loadUser()
                 }
 
                 onSuccess()
