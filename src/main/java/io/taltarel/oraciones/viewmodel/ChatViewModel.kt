@@ -23,6 +23,7 @@ import io.taltarel.oraciones.repo.Repository
 import io.taltarel.oraciones.util.Event
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,6 +43,7 @@ class ChatViewModel @Inject constructor(
      * The cache holds at most 200 entries, because the default sizeOf counts each entry as 1.
      */
     internal val messagesCache = LruCache<String, DisplayMessage>(200)
+    private var loadJob: Job? = null
 
     /**
      * This runs after the properties declared above it are set, since Kotlin initializes them in
@@ -80,19 +82,20 @@ class ChatViewModel @Inject constructor(
         // twice or out of order.
         if (chatState.value?.state != State.LOADING) {
             _chatState.value = ChatState(State.LOADING)
-            viewModelScope.launch(Dispatchers.IO) {
+            loadJob = viewModelScope.launch(Dispatchers.IO) {
                 val newMessages = chatPager.next()
                 withContext(Dispatchers.Main) {
-                    _messages.addAll(newMessages)
-                    // indexChange is where the new page starts in the list. With 20 messages
-                    // loaded and a page of 10, the size becomes 30 and the index is 20.
-                    _chatState.value = ChatState(State.ADDED, _messages.size - newMessages.size)
+                    // indexChange is where the new page starts in the list and count its size.
+                    // With 20 messages loaded and a page of 10, the index is 20 and the count 10.
+                    appendMessages(newMessages)
                 }
             }
         }
     }
 
     fun reload() {
+        // A page still on its way belongs to the old list.
+        loadJob?.cancel()
         chatPager.setup()
 
         val oldCount = _messages.size
@@ -134,8 +137,7 @@ class ChatViewModel @Inject constructor(
         withContext(Dispatchers.Main) {
             // The list is newest-first. A sent message is inserted at index 0, which is the index
             // reported in ADDED.
-            _messages.add(0, message)
-            _chatState.value = ChatState(State.ADDED, 0)
+            addUploadedMessage(message)
         }
     }
 
@@ -145,9 +147,7 @@ class ChatViewModel @Inject constructor(
             withContext(Dispatchers.Main) {
                 // The removal goes by index, so position must still point at this message when the
                 // coroutine resumes on Main.
-                _messages.removeAt(position)
-                _chatState.value = ChatState(State.REMOVED, position)
-                _removeEvent.value = Event(event)
+                removeMessageAt(position, event)
             }
         }
     }
@@ -173,7 +173,7 @@ class ChatViewModel @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                _chatState.value = ChatState(State.UPDATED, position)
+                dropBlockedMessage(message, position)
             }
         }
     }
@@ -222,7 +222,7 @@ class ChatViewModel @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                _chatState.value = ChatState(State.UPDATED, position)
+                dropReportedMessage(message, position)
             }
         }
     }
@@ -246,7 +246,7 @@ class ChatViewModel @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                afterChange()
+                evictCacheAndNotify(afterChange)
             }
         }
     }
@@ -272,7 +272,7 @@ class ChatViewModel @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                afterChange()
+                evictCacheAndNotify(afterChange)
             }
         }
     }
@@ -339,7 +339,7 @@ class ChatViewModel @Inject constructor(
                 // while load reads it on Main.
                 messagesCache.put(message.id, displayMessage)
                 withContext(Dispatchers.Main) {
-                    messageReady(displayMessage)
+                    emitLoadedMessage(messageReady, displayMessage)
                 }
             }
         }
