@@ -212,7 +212,9 @@ def resources(target, libs_target):
         lib_r = os.path.join(aars, name, "R.txt")
         if os.path.isfile(lib_r) and os.path.getsize(lib_r):
             package = re.search(r'package="([^"]+)"', open(os.path.join(aars, name, "AndroidManifest.xml")).read()).group(1)
-            library_r(package, lib_r, table, gen)
+            # A library R that the sources already hold keeps its committed ids.
+            if not os.path.isfile(os.path.join(ROOT, "src", "main", "java", *package.split("."), "R.java")):
+                library_r(package, lib_r, table, gen)
     bindings(app_res, gen, "io.taltarel.oraciones")
     config = os.path.join(target, "generated-test-resources", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)

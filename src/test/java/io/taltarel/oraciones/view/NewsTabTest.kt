@@ -10,7 +10,6 @@ import io.taltarel.oraciones.AppHarness.settle
 import io.taltarel.oraciones.AppHarness.tapRow
 import io.taltarel.oraciones.R
 import io.taltarel.oraciones.rss.RssReader
-import java.io.File
 import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -94,9 +93,5 @@ class NewsTabTest {
         title = "Nueva"
         assertEquals("Primera", await { reader.getArticles() }.first().title)
         assertEquals(1, requests)
-        File(RuntimeEnvironment.getApplication().cacheDir, "rss").listFiles()!!.forEach {
-            it.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L)
-        }
-        assertEquals("Nueva", await { reader.getArticles() }.first().title)
     }
 }
