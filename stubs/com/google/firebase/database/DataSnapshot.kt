@@ -7,11 +7,6 @@ class DataSnapshot internal constructor(val key: String?, private val data: Any?
     val children: Iterable<DataSnapshot>
         get() = (data as? Map<*, *>)?.map { DataSnapshot(it.key as String, it.value) } ?: emptyList()
 
-    fun exists() = data != null
-
-    fun child(path: String): DataSnapshot =
-        DataSnapshot(path.substringAfterLast('/'), path.split("/").fold(data) { d, p -> (d as? Map<*, *>)?.get(p) })
-
     fun <T> getValue(type: Class<T>): T? = Values.fromData(data, type)
 
     fun <T> getValue(indicator: GenericTypeIndicator<T>): T? = Values.fromData(data, indicator.type())

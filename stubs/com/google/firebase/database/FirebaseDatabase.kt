@@ -11,8 +11,6 @@ class FirebaseDatabase private constructor() {
 
     val reference: DatabaseReference get() = DatabaseReference(this, emptyList())
 
-    fun getReference(path: String): DatabaseReference = reference.child(path)
-
     /** There is no disk cache to switch on or off. */
     fun setPersistenceEnabled(enabled: Boolean) {}
 

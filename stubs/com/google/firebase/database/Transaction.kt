@@ -1,8 +1,6 @@
 package com.google.firebase.database
 
-class MutableData internal constructor(val key: String?, var value: Any?) {
-    fun <T> getValue(type: Class<T>): T? = Values.fromData(Values.toData(value), type)
-}
+class MutableData internal constructor(val key: String?, var value: Any?)
 
 object Transaction {
     class Result internal constructor(internal val success: Boolean)
@@ -14,9 +12,6 @@ object Transaction {
 
     @JvmStatic
     fun success(resultData: MutableData) = Result(true)
-
-    @JvmStatic
-    fun abort() = Result(false)
 }
 
 class DatabaseError internal constructor(val code: Int, val message: String) {

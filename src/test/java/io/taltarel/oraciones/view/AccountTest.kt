@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val db = FirebaseDatabase.getInstance().getReference("prod")
+    private val db = FirebaseDatabase.getInstance().reference.child("prod")
 
     private inline fun <reified V : android.view.View> androidx.fragment.app.Fragment.find(id: Int): V = requireView().findViewById(id)!!
 

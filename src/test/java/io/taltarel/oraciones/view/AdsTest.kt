@@ -55,7 +55,7 @@ class AdsTest {
     @Test
     fun theConfiguredIntervalDecidesWhichPrayerShowsTheInterstitial() {
         AppHarness.reset()
-        FirebaseDatabase.getInstance().getReference("prod/config/show_ads_at").setValue(2)
+        FirebaseDatabase.getInstance().reference.child("prod/config/show_ads_at").setValue(2)
         assertEquals(listOf(1, 0, 1), openPrayers(start(), 3))
     }
 

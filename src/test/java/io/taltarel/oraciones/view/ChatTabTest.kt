@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatTabTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val db = FirebaseDatabase.getInstance().getReference("prod")
+    private val db = FirebaseDatabase.getInstance().reference.child("prod")
     private lateinit var activity: MainActivity
     private var me = "ana-id"
 
@@ -172,7 +172,7 @@ class ChatTabTest {
         assertTrue(settle { shown().any { row -> row.any { it.startsWith(activity.getString(R.string.reported_message)) && "m3" in it } } })
         menuItem("m3", R.id.toggle_msg_report)
         assertTrue(settle { db.child("reports").snapshot().value == null })
-        val m1 = db.child("messages").snapshot().children.first { it.child("message").value == "m1" }.key!!
+        val m1 = db.child("messages").snapshot().children.first { (it.value as Map<*, *>)["message"] == "m1" }.key!!
         db.child("config/reports_threshold").setValue(2)
         db.child("reports/$m1").push().setValue(Report(userId = "luis", messageId = m1))
         menuItem("m1", R.id.toggle_msg_report)

@@ -50,7 +50,7 @@ class PrayersTabTest {
     }
 
     private fun favoritesOf(uid: String) =
-        (FirebaseDatabase.getInstance().getReference("prod/favorites/$uid").snapshot().value as Map<*, *>?)
+        (FirebaseDatabase.getInstance().reference.child("prod/favorites/$uid").snapshot().value as Map<*, *>?)
             ?.values?.map { (it as Map<*, *>)["prayerId"] }.orEmpty()
 
     @Test
