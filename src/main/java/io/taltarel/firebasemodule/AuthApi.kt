@@ -132,7 +132,7 @@ class Auth(context: Context, webClientId: String) {
         }
 
         GoogleSignIn.getSignedInAccountFromIntent(result.data).also { task ->
-            val acc = task.result
+            val acc = try { task.getResult(ApiException::class.java) } catch (e: ApiException) { return fail(e.toString()) }
             val userId = acc.id
             if (userId == null)
                 fail("UserId is null")

@@ -15,8 +15,8 @@ import io.taltarel.oraciones.view.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import androidx.activity.result.ActivityResult
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.Dispatchers
@@ -61,12 +61,8 @@ object AppHarness {
     }
 
     /** What Google's sign-in screen returns for an account whose ID token is [idToken]. */
-    fun googleSignInResult(idToken: String): ActivityResult {
-        val account = GoogleSignInAccount.zaa("id-$idToken", idToken, "$idToken@example.org", "Name $idToken", null, null,
-            null, Long.MAX_VALUE / 2000, "obfuscated-$idToken", emptySet<com.google.android.gms.common.api.Scope>())
-        val data = Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
-        return ActivityResult(Activity.RESULT_OK, data)
-    }
+    fun googleSignInResult(idToken: String): ActivityResult =
+        ActivityResult(Activity.RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, GoogleSignInAccount("id-$idToken", idToken)))
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

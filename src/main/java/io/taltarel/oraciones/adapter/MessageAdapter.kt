@@ -309,8 +309,10 @@ class MessageAdapter(
         }
 
         // Any insert or removal can move the end within the threshold, so this is rechecked after
-        // every state.
-        notifyIfNearEnd()
+        // every state but a page of zero messages, which inserts nothing: asking again after it
+        // would ask for empty pages without end.
+        if (state.state != ChatViewModel.State.ADDED || state.count > 0)
+            notifyIfNearEnd()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageHolder {

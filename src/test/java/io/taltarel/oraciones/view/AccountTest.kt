@@ -166,11 +166,15 @@ class AccountTest {
         assertTrue((activity.screen() as LegalFragment).binding.tvBody.text.startsWith("Términos de Uso"))
         activity.onBackPressed()
         settle(300)
-        // Firebase signs out at once; the Google client's sign-out, which would return to the tabs, needs Google
-        // Play services, which this host lacks.
+        val ana = signedInUser()
         profile.find<android.view.ViewGroup>(R.id.btn_sign_out).getChildAt(0).performClick()
         settle(500)
         assertFalse(activity.repo.isSignedIn())
+        assertTrue(activity.screen() is MainFragment)
+        assertEquals(activity.getString(R.string.log_in), loginItem(activity).title)
+        signInFromMenu(activity) { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, googleSignInResult("luis").data) }
+        assertTrue(settle { loginItem(activity).title == activity.getString(R.string.profile) })
+        assertTrue(signedInUser() != ana)
     }
 
     @Test
@@ -218,9 +222,18 @@ class AccountTest {
         assertFalse(profile.find<android.view.View>(R.id.btn_sign_out).isShown)
         profile.find<android.view.ViewGroup>(R.id.btn_link_account).getChildAt(0).performClick()
         settle(300)
-        profile.childFragmentManager.fragments.filterIsInstance<CustomDialog>().single().binding.btnAccept.performClick()
+        fun link(result: Intent) {
+            profile.childFragmentManager.fragments.filterIsInstance<CustomDialog>().last().binding.btnAccept.performClick()
+            settle(300)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+        }
+        link(Intent())
         settle(300)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, googleSignInResult("ana").data)
+        assertEquals(activity.getString(R.string.error_linking_account), ShadowToast.getTextOfLatestToast())
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+        profile.find<android.view.ViewGroup>(R.id.btn_link_account).getChildAt(0).performClick()
+        settle(300)
+        link(googleSignInResult("ana").data!!)
         assertTrue(settle { profile.find<android.view.View>(R.id.btn_sign_out).isShown })
         assertFalse(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
         assertEquals(activity.getString(R.string.account_linked), ShadowToast.getTextOfLatestToast())

@@ -1,8 +1,10 @@
 package io.taltarel.oraciones.view
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import com.android.billingclient.api.BillingClient
 import com.google.firebase.database.FirebaseDatabase
 import io.taltarel.oraciones.AppHarness
 import io.taltarel.oraciones.AppHarness.settle
@@ -12,11 +14,13 @@ import io.taltarel.oraciones.R
 import io.taltarel.oraciones.util.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -48,7 +52,7 @@ class AdsTest {
         AppHarness.reset()
         val activity = start()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ad_view_container)!!.visibility)
-        assertFalse(removeAdsItem(activity).isVisible)
+        assertTrue(removeAdsItem(activity).isVisible)
         assertEquals(listOf(1, 2, 0, 1), openPrayers(activity, 4))
     }
 
@@ -59,11 +63,42 @@ class AdsTest {
         assertEquals(listOf(1, 0, 1), openPrayers(start(), 3))
     }
 
+    private fun dialogs(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<CustomDialog>()
+
     @Test
-    fun ownersGetNoBannerNoInterstitialAndNoPurchaseItem() {
+    fun theSalePromotionNeedsEveryExtraAndItsPurchaseEndsUnpaid() {
         AppHarness.reset()
-        app.getSharedPreferences("owned_products_local", Context.MODE_PRIVATE).edit().putBoolean("remove_ads", true).commit()
+        fun start(vararg extras: String): MainActivity {
+            val intent = Intent(app, MainActivity::class.java)
+            extras.forEach { intent.putExtra(it, if (it == "action") "io.taltarel.oraciones.sale_promotion" else "$it text") }
+            return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle(1000) }
+        }
+        assertTrue(dialogs(start("action", "title", "message", "accept_button")).isEmpty())
+        val activity = start("action", "title", "message", "accept_button", "cancel_button")
+        val sale = dialogs(activity).single().binding
+        assertEquals(listOf("title text", "message text", "accept_button text", "cancel_button text"),
+            listOf(sale.tvTitle, sale.tvBody, sale.btnAccept, sale.btnCancel).map { it.text.toString() })
+        sale.btnAccept.performClick()
+        settle(1000)
+        assertTrue(ShadowLog.getLogsForTag("InAppManagerImpl").any { "onPurchasesUpdated" in it.msg })
+        assertTrue(dialogs(activity).isEmpty())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ad_view_container)!!.visibility)
+        assertTrue(removeAdsItem(activity).isVisible)
+    }
+
+    @Test
+    fun aPaidPurchaseIsThankedOnceAndOwnersGetNoBannerNoInterstitialAndNoPurchaseItem() {
+        AppHarness.reset()
+        val buyer = start()
+        BillingClient.recordPaidPurchase("remove_ads")
+        assertTrue(settle { dialogs(buyer).isNotEmpty() })
+        assertEquals("¡Gracias por tu compra!", dialogs(buyer).single().binding.tvTitle.text)
+        assertEquals(View.GONE, buyer.findViewById<View>(R.id.ad_view_container)!!.visibility)
+        assertFalse(removeAdsItem(buyer).isVisible)
+        dialogs(buyer).single().binding.btnAccept.performClick()
+        settle(500)
         val activity = start()
+        assertTrue(dialogs(activity).isEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ad_view_container)!!.visibility)
         assertFalse(removeAdsItem(activity).isVisible)
         assertEquals(listOf(0, 0), openPrayers(activity, 2))

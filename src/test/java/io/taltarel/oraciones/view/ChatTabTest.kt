@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.PopupMenu
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -24,6 +25,7 @@ import io.taltarel.oraciones.model.Message
 import io.taltarel.oraciones.model.Report
 import io.taltarel.oraciones.model.User
 import io.taltarel.oraciones.util.Prefs
+import io.taltarel.oraciones.viewmodel.ChatViewModel
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,6 +99,18 @@ class ChatTabTest {
         assertEquals(listOf("Ana", "m24"), shown().first())
         shadowOf(activity).clickMenuItem(R.id.reload)
         assertTrue(settle { list().adapter?.itemCount == 25 && shown().firstOrNull()?.contains("m24") == true })
+    }
+
+    @Test
+    fun atTheEndOfTheChatNoMorePagesAreAskedForWhileNothingHappens() {
+        start(signedIn = false, messages = 4)
+        assertTrue(settle { list().adapter?.itemCount == 4 })
+        var pages = 0
+        ViewModelProvider(chat()!!)[ChatViewModel::class.java].chatState.observeForever { if (it.state == ChatViewModel.State.LOADING) pages++ }
+        settle(500)
+        val atRest = pages
+        settle(2000)
+        assertEquals(atRest, pages)
     }
 
     @Test

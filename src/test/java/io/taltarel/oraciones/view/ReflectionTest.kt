@@ -110,20 +110,6 @@ class ReflectionTest {
     }
 
     @Test
-    fun theSalePromotionNeedsEveryExtraAndTheOffer() {
-        AppHarness.reset()
-        fun start(vararg extras: String): MainActivity {
-            val intent = Intent(app, MainActivity::class.java).setAction("io.taltarel.oraciones.sale_promotion")
-            extras.forEach { intent.putExtra(it, "x") }
-            return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle(1000) }
-        }
-        fun dialogs(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<CustomDialog>()
-        // Without a Play Store here, billing offers nothing, so even a complete promotion shows no dialog.
-        assertTrue(dialogs(start("action", "title", "message", "accept_button", "cancel_button")).isEmpty())
-        assertTrue(dialogs(start("action", "title", "message", "accept_button")).isEmpty())
-    }
-
-    @Test
     fun theWelcomeDialogShowsOnFirstLaunchOnlyAndAsksForNotifications() {
         val activity = AppHarness.launch().get()
         val welcome = activity.mainFragment().childFragmentManager.fragments.filterIsInstance<WelcomeDialog>().single()
