@@ -1,3 +1,7 @@
+/*
+ * Part of the in-memory replacement for the Firebase Realtime Database client (see FirebaseDatabase.kt and README):
+ * a copy of one node's data as it was read.
+ */
 package com.google.firebase.database
 
 class DataSnapshot internal constructor(val key: String?, private val data: Any?) {

@@ -1,3 +1,7 @@
+/*
+ * Part of the in-memory replacement for the Firebase Realtime Database client (see FirebaseDatabase.kt and README):
+ * a path in the tree, with its writes, push keys in time order and transactions.
+ */
 package com.google.firebase.database
 
 import com.google.android.gms.tasks.Task

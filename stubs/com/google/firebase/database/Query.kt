@@ -1,3 +1,6 @@
+/*
+ * Part of the in-memory replacement for the Firebase Realtime Database client (see FirebaseDatabase.kt and README).
+ */
 package com.google.firebase.database
 
 import com.google.android.gms.tasks.Task

@@ -1,3 +1,7 @@
+/*
+ * Part of the in-memory replacement for the Firebase Realtime Database client (see FirebaseDatabase.kt and README):
+ * the data a transaction handler reads and changes, and its result.
+ */
 package com.google.firebase.database
 
 class MutableData internal constructor(val key: String?, var value: Any?)

@@ -1,3 +1,7 @@
+/*
+ * Part of the plain stand-in for Google's ads library (see MobileAds.kt and README): an interstitial that serves no
+ * ad; it loads at once and, when shown, reports shown and dismissed.
+ */
 package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
