@@ -1,24 +1,20 @@
 /*
- * The parameter builders of the plain billing stand-in (see BillingClient.kt): each holds what the app sets on it.
+ * The parameter builders of the plain billing stand-in (see BillingClient.kt): each keeps only what the stand-in reads.
  */
 package com.android.billingclient.api
 
-class BillingFlowParams private constructor(val productDetailsParamsList: List<ProductDetailsParams>) {
+class BillingFlowParams private constructor() {
     class Builder internal constructor() {
-        private var list = listOf<ProductDetailsParams>()
+        fun setProductDetailsParamsList(list: List<ProductDetailsParams>) = this
 
-        fun setProductDetailsParamsList(list: List<ProductDetailsParams>) = apply { this.list = list }
-
-        fun build() = BillingFlowParams(list)
+        fun build() = BillingFlowParams()
     }
 
-    class ProductDetailsParams private constructor(val productDetails: ProductDetails?) {
+    class ProductDetailsParams private constructor() {
         class Builder internal constructor() {
-            private var details: ProductDetails? = null
+            fun setProductDetails(details: ProductDetails) = this
 
-            fun setProductDetails(details: ProductDetails) = apply { this.details = details }
-
-            fun build() = ProductDetailsParams(details)
+            fun build() = ProductDetailsParams()
         }
 
         companion object {
@@ -42,16 +38,15 @@ class QueryProductDetailsParams private constructor(val productList: List<Produc
         fun build() = QueryProductDetailsParams(list)
     }
 
-    class Product private constructor(val productId: String, val productType: String) {
+    class Product private constructor(val productId: String) {
         class Builder internal constructor() {
             private var id = ""
-            private var type = ""
 
             fun setProductId(id: String) = apply { this.id = id }
 
-            fun setProductType(type: String) = apply { this.type = type }
+            fun setProductType(type: String) = this
 
-            fun build() = Product(id, type)
+            fun build() = Product(id)
         }
 
         companion object {
@@ -66,13 +61,11 @@ class QueryProductDetailsParams private constructor(val productList: List<Produc
     }
 }
 
-class QueryPurchasesParams private constructor(val productType: String) {
+class QueryPurchasesParams private constructor() {
     class Builder internal constructor() {
-        private var type = ""
+        fun setProductType(type: String) = this
 
-        fun setProductType(type: String) = apply { this.type = type }
-
-        fun build() = QueryPurchasesParams(type)
+        fun build() = QueryPurchasesParams()
     }
 
     companion object {
