@@ -35,14 +35,14 @@ class PagingModule<T: Item>(
 
     suspend fun next(): List<T> {
         // The child filter applies only when both field and value are non-blank. childValue stays
-        // fixed and only the key cursor moves.
+        // fixed, bounds the range on both sides, and only the key cursor moves.
         val nextQuery = if (orderByChildField.isNotBlank() && childValue.isNotBlank()) {
             if (from == From.START) {
                 reference.orderByChild(orderByChildField).startAfter(childValue, lastId)
-                    .limitToFirst(pageSize)
+                    .endAt(childValue).limitToFirst(pageSize)
             } else {
                 reference.orderByChild(orderByChildField).endBefore(childValue, lastId)
-                    .limitToLast(pageSize)
+                    .startAt(childValue).limitToLast(pageSize)
             }
         } else {
             if (from == From.START) {

@@ -72,9 +72,12 @@ class FirebaseModuleTest {
         val fromStart = PagingModule(reference, Message::class.java, 4, PagingModule.From.START)
         assertEquals(messages.take(4).map { it.id }, await { fromStart.next() }.map { it.id })
         assertEquals(messages.drop(4).map { it.id }, await { fromStart.next() }.map { it.id })
-        // From the end, a child value pages the items ordered by that child up to the value, newest first.
-        val byUser = PagingModule(reference, Message::class.java, 10, PagingModule.From.END, "userUID", "u1")
-        assertEquals(listOf("m4", "m2", "m0"), await { byUser.next() }.map { it.message })
+        // A child value keeps the pages to the items holding it, from either end.
+        val byUser = PagingModule(reference, Message::class.java, 10, PagingModule.From.END, "userUID", "u2")
+        assertEquals(listOf("m5", "m3", "m1"), await { byUser.next() }.map { it.message })
+        val byUserFromStart = PagingModule(reference, Message::class.java, 2, PagingModule.From.START, "userUID", "u1")
+        assertEquals(listOf("m0", "m2"), await { byUserFromStart.next() }.map { it.message })
+        assertEquals(listOf("m4"), await { byUserFromStart.next() }.map { it.message })
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.taltarel.oraciones.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import io.taltarel.oraciones.model.local.LocalItem
 
 private const val TAG = "ItemsAdapter"
@@ -18,8 +19,10 @@ class ItemsAdapter<T : LocalItem, VH : ItemHolder<T>>(
 
       // Esperar a la animación
       holder.view.postDelayed({
-        // Position is read when the delay ends, not at tap time.
-        listener.onClick(getItem(holder.adapterPosition))
+        // Position is read when the delay ends, not at tap time; a row removed meanwhile has none.
+        val position = holder.adapterPosition
+        if (position != RecyclerView.NO_POSITION)
+          listener.onClick(getItem(position))
       }, 100)
     }
 
@@ -27,7 +30,7 @@ class ItemsAdapter<T : LocalItem, VH : ItemHolder<T>>(
   }
 
   override fun onBindViewHolder(holder: VH, position: Int) {
-    val item = getItem(holder.adapterPosition)
+    val item = getItem(position)
     holder.bind(item)
   }
 }

@@ -87,6 +87,9 @@ class MessageAdapter(
          */
         lateinit var displayMessage: DisplayMessage
 
+        /** The id of the message bound last; a load that comes back for another one is stale. */
+        private var boundMessageId = ""
+
         init {
             menu.inflate(R.menu.message)
 
@@ -100,14 +103,16 @@ class MessageAdapter(
                     R.id.toggle_msg_report -> {
                         // The position is read at click time, not bind time, because rows shift
                         // after inserts and removals. The listener gets the same index used to
-                        // fetch the message.
+                        // fetch the message. A row on its way out has none.
                         val pos = adapterPosition
+                        if (pos == NO_POSITION) return@setOnMenuItemClickListener true
                         val message = messages[pos]
                         listener.onToggleMessageReport(message, pos)
                         true
                     }
                     R.id.toggle_msg_block -> {
                         val pos = adapterPosition
+                        if (pos == NO_POSITION) return@setOnMenuItemClickListener true
                         val message = messages[pos]
                         listener.onToggleMessageBlock(message, pos)
                         true
@@ -158,9 +163,11 @@ class MessageAdapter(
                 // blocked user never leaves this state.
                 root.layoutParams.height = 1
 
-                // The loader may deliver later. All the visible setup happens inside the callback.
+                // The loader may deliver later. All the visible setup happens inside the callback,
+                // and only while this row still shows the message it asked for.
+                boundMessageId = message.id
                 messageLoader.load(message) { msg: DisplayMessage ->
-                    if (!msg.blockedUser) {
+                    if (!msg.blockedUser && msg.id == boundMessageId) {
                         val context = root.context
 
                         val animator =
@@ -277,12 +284,12 @@ class MessageAdapter(
         }
 
         // Example: visible rows 5..12 give notifyItemRangeChanged(2, 13), a window widened by
-        // three rows on each side.
+        // three rows on each side and kept within the list.
         val edgeSize = 3
         var firstVisible = layoutManager.findFirstVisibleItemPosition()
-        firstVisible -= edgeSize
+        firstVisible = (firstVisible - edgeSize).coerceAtLeast(0)
         var lastVisible = layoutManager.findLastVisibleItemPosition()
-        lastVisible += edgeSize
+        lastVisible = (lastVisible + edgeSize).coerceAtMost(messages.size)
         notifyItemRangeChanged(firstVisible, lastVisible - firstVisible)
     }
 
@@ -321,9 +328,11 @@ class MessageAdapter(
 
         val holder = MessageHolder(binding)
 
-        // The position is resolved at click time for the same reason as the menu items.
+        // The position is resolved at click time for the same reason as the menu items, and a
+        // row on its way out has none.
         binding.btnRemoveMessage.setOnClickListener {
             val pos = holder.adapterPosition
+            if (pos == NO_POSITION) return@setOnClickListener
             val message = messages[pos]
             listener.onRemove(message, pos)
         }

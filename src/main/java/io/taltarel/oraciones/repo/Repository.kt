@@ -243,12 +243,13 @@ class Repository @Inject constructor(
         // current state is returned.
         return if (favorites.isEmpty() && !forceRemove) {
             firebaseDb.pushItem(root, Favorite(userId = userId, prayerId = pidStr))
-            _favorites.postValue(copyOldFavorites().apply { add(pidStr) })
+            // Set on Main, so that the next toggle of a loop copies this set and not an older one.
+            withContext(Dispatchers.Main) { _favorites.value = copyOldFavorites().apply { add(pidStr) } }
             true
         } else if (favorites.isNotEmpty() && !forceSet) {
             for (fav in favorites) {
                 firebaseDb.removeItem(root, fav)
-                _favorites.postValue(copyOldFavorites().apply { remove(pidStr) })
+                withContext(Dispatchers.Main) { _favorites.value = copyOldFavorites().apply { remove(pidStr) } }
             }
             false
         } else {

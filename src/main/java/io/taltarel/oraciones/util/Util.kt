@@ -176,9 +176,9 @@ fun resizeImg(context: Context, uri: Uri?, maxSize: Int): Uri? {
     var fileUri: Uri? = null
     try {
         file.createNewFile()
-        val fos = FileOutputStream(file)
-        fos.write(stream.toByteArray())
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            fos.write(stream.toByteArray())
+        }
         fileUri = Uri.fromFile(file)
     } catch (e: IOException) {
         Log.e(TAG, "resizeImg: $e", e)
@@ -205,12 +205,15 @@ suspend fun uploadImage(
     // with that name.
     val ref = folderRef.child(file.lastPathSegment ?: return null)
 
-    // Resumes with null when the upload fails; on success it resumes with the download URL.
+    // Resumes with null when the upload or the download URL fails; on success it resumes with the
+    // download URL.
     return suspendCoroutine { continuation ->
         ref.putFile(file)
             .addOnSuccessListener {
                 ref.downloadUrl.addOnSuccessListener { downloadUri ->
                     continuation.resume(downloadUri)
+                }.addOnFailureListener {
+                    continuation.resume(null)
                 }
             }
             .addOnFailureListener {

@@ -44,6 +44,8 @@ open class CustomDialog(
 
     lateinit var binding: DialogCustomBinding
 
+    private var confirmed = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DialogCustomBinding.inflate(inflater, container, false)
 
@@ -69,22 +71,22 @@ open class CustomDialog(
             tvBody.text = body
 
             btnAccept.setOnClickListener {
+                confirmed = true
                 onConfirm()
                 dismiss()
             }
 
             btnCancel.setOnClickListener {
-                onCancel()
                 dismiss()
             }
 
             // Back press or outside touch runs onCancel, like the cancel button.
             dialog?.setOnCancelListener {
-                onCancel()
                 dismiss()
             }
 
-            dialog?.setOnDismissListener { onCancel() }
+            // Every close but a confirmed one runs onCancel, once.
+            dialog?.setOnDismissListener { if (!confirmed) onCancel() }
         }
     }
 

@@ -117,12 +117,12 @@ class ImageViewerFragment : Fragment() {
                         // mkdir creates only the last path segment, not missing parents.
                         if (!storageDir.exists()) storageDir.mkdir()
                         val outFile = File(dir, filename)
-                        val fileOutStream = FileOutputStream(outFile)
-                        // JPEG quality runs from 0 to 100. 85 trades some quality for a smaller
-                        // file.
-                        resource.compress(Bitmap.CompressFormat.JPEG, 85, fileOutStream)
-                        fileOutStream.flush()
-                        fileOutStream.close()
+                        FileOutputStream(outFile).use { fileOutStream ->
+                            // JPEG quality runs from 0 to 100. 85 trades some quality for a
+                            // smaller file.
+                            resource.compress(Bitmap.CompressFormat.JPEG, 85, fileOutStream)
+                            fileOutStream.flush()
+                        }
                         val message = getString(R.string.downloading) + " ${filename}"
                         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
                     } catch (e: Exception) {

@@ -39,8 +39,8 @@ class ItemButton constructor(
             }
         }
 
-        if (attrs != null) {
-            val iconId = attrs.getAttributeResourceValue(ANDROID_SCHEMA, "src", 0)
+        val iconId = attrs?.getAttributeResourceValue(ANDROID_SCHEMA, "src", 0) ?: 0
+        if (iconId != 0) {
             binding.ivIcon.setImageDrawable(ContextCompat.getDrawable(context, iconId))
         }
 

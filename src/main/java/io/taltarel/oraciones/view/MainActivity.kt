@@ -280,6 +280,7 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
     fun updateMenu() {
         // No user hides the login item entirely; a user with a blank id gets "Log in", kept out of
         // the action bar.
+        removeAdsItem?.isVisible = adsViewModel.showRemoveAdsIcon
         val user: User? = repo.currentUser.value?.value
         if (user == null) {
             loginItem?.isVisible = false
@@ -295,7 +296,6 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
             loginItem?.setIcon(R.drawable.ic_baseline_login_24)
             loginItem?.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
         }
-        removeAdsItem?.isVisible = adsViewModel.showRemoveAdsIcon
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

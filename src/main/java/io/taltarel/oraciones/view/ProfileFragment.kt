@@ -169,8 +169,8 @@ class ProfileFragment : Hilt_ProfileFragment() {
                 binding.editUserName.setText(username)
                 binding.editUserName.setText(username)
                 // The cursor goes to the end of the loaded name. A stored name over 30 characters
-                // is cut by the length watcher.
-                binding.editUserName.setSelection(username.length)
+                // is cut by the length watcher, so the end is read from the field.
+                binding.editUserName.setSelection(binding.editUserName.text.length)
                 Glide.with(this).load(user.bigPicture)
                     .error(R.mipmap.app_icon)
                     .into(binding.ivUserPicture)

@@ -145,9 +145,10 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             firebaseDb.removeItem("messages", message)
             withContext(Dispatchers.Main) {
-                // The removal goes by index, so position must still point at this message when the
-                // coroutine resumes on Main.
-                removeMessageAt(position, event)
+                // Sends and reloads move or drop rows meanwhile, so the index is looked up again
+                // when the coroutine resumes on Main.
+                val index = _messages.indexOf(message)
+                if (index >= 0) removeMessageAt(index, event)
             }
         }
     }

@@ -44,8 +44,10 @@ constructor(
     private suspend fun loadItems(query: String, favorites: Set<String>) {
         // Vowels and "n" become single-char wildcards so accented variants still hit in SQL
         val liteQuery = "%${query}%".replace(Regex("[aeioun]"), "_")
-        // Narrow the SQL hits down to titles matching the query with optional accents
-        var localQuery = ".*${query}.*".replace("a", "[aá]")
+        // Narrow the SQL hits down to titles matching the query with optional accents; the
+        // query's own regex characters are escaped so that they match themselves
+        val literalQuery = query.replace(Regex("""[\\^$.|?*+()\[\]{}]"""), """\\$0""")
+        var localQuery = ".*${literalQuery}.*".replace("a", "[aá]")
         localQuery = localQuery.replace("e", "[eé]")
         localQuery = localQuery.replace("i", "[ií]")
         localQuery = localQuery.replace("o", "[oó]")

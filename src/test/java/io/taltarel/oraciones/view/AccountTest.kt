@@ -101,9 +101,14 @@ class AccountTest {
 
     @Test
     fun theProfileNameIsCutAt30AndSavedOnDone() {
-        val (_, profile) = openProfile()
+        val (activity, profile) = openProfile()
         val name = profile.find<android.widget.EditText>(R.id.edit_user_name)
         settle { name.text.toString() == "Usuari@" }
+        // A stored name over 30 characters loads cut, with the cursor at its end.
+        db.child("users/${signedInUser()}/username").setValue("b".repeat(35))
+        activity.repo.signIn(googleSignInResult("ana"))
+        assertTrue(settle { name.text.toString() == "b".repeat(30) })
+        assertEquals(30, name.selectionEnd)
         name.setText("a".repeat(35))
         assertEquals(30, name.text.length)
         name.onEditorAction(EditorInfo.IME_ACTION_DONE)

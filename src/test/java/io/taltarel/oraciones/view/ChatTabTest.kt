@@ -166,11 +166,21 @@ class ChatTabTest {
         start(signedIn = true)
         assertTrue(settle { shown().size == 4 })
         assertFalse(row("m1").findViewById<View>(R.id.btn_remove_message)!!.isShown)
-        row("m2").findViewById<View>(R.id.btn_remove_message)!!.performClick()
+        val remove = row("m2").findViewById<View>(R.id.btn_remove_message)!!
+        remove.performClick()
         settle(300)
+        // A message sent before the removal is confirmed moves the rows; the removal still takes m2.
+        view<EditText>(R.id.edit_msg).setText("Hola")
+        view<View>(R.id.iv_send).performClick()
+        assertTrue(settle { shown().firstOrNull()?.contains("Hola") == true })
         confirm()
         assertTrue(settle { "m2" !in stored() && shown().none { "m2" in it } })
+        assertEquals(listOf("Hola", "m3", "m1", "m0"), shown().map { it.last() })
         assertEquals(activity.getString(R.string.message_removed), ShadowToast.getTextOfLatestToast())
+        // The removed row's button, tapped again on its way out, does nothing.
+        remove.performClick()
+        settle(300)
+        assertTrue(chat()!!.childFragmentManager.fragments.none { it is CustomDialog && it.isAdded })
     }
 
     @Test

@@ -1,6 +1,9 @@
 package io.taltarel.oraciones.view
 
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import java.time.Duration
 import android.util.TypedValue
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -15,6 +18,9 @@ import io.taltarel.oraciones.AppHarness.tapRow
 import io.taltarel.oraciones.R
 import io.taltarel.oraciones.adapter.ItemsAdapter
 import io.taltarel.oraciones.model.local.Prayer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class PrayersTabTest {
@@ -36,6 +43,9 @@ class PrayersTabTest {
         @Suppress("UNCHECKED_CAST")
         return (list().adapter as ItemsAdapter<Prayer, *>).currentList
     }
+
+    /** The list's items without letting the clock run. */
+    private fun shownPrayersNow() = (list().adapter as ItemsAdapter<*, *>).currentList
 
     private fun back() {
         activity.onBackPressed()
@@ -61,17 +71,27 @@ class PrayersTabTest {
             list().rows().map { it.single() })
     }
 
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Test
     fun aCategoryListsItsPrayersMarkedAndFavoritesHaveTheirOwnEmptyText() {
         signIn()
-        await { activity.repo.toggleFavorite(5) }
+        await { activity.repo.toggleFavorite(5); activity.repo.toggleFavorite(6) }
         list().tapRow("A Nuestra Señora")
         assertEquals("A Nuestra Señora", activity.supportActionBar?.title)
-        assertEquals(listOf("Ave María" to true, "Salve" to false, "Bajo tu amparo" to false), shownPrayers().map { it.title to it.isFavorite })
+        assertEquals(listOf("Ave María" to true, "Salve" to true, "Bajo tu amparo" to false), shownPrayers().map { it.title to it.isFavorite })
         back()
         list().tapRow("Favoritas")
-        assertEquals(listOf("Ave María"), shownPrayers().map { it.title })
-        await { activity.repo.toggleFavorite(5) }
+        assertEquals(listOf("Ave María", "Salve"), shownPrayers().map { it.title })
+        // The row is tapped and, within the tap's 100 ms, the prayer leaves the favourites: nothing opens.
+        ShadowChoreographer.setPaused(true)
+        list().getChildAt(0).performClick()
+        val removal = GlobalScope.async(Dispatchers.IO) { activity.repo.toggleFavorite(5) }
+        repeat(90) { if (shownPrayersNow().size == 2) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)) } }
+        assertEquals(1, shownPrayersNow().size)
+        ShadowChoreographer.setPaused(false)
+        settle(500)
+        assertTrue(removal.isCompleted && activity.stackTop() is ListFragment<*>)
+        await { activity.repo.toggleFavorite(6) }
         settle { (activity.stackTop() as ListFragment<*>).binding.llEmpty.isShown }
         assertEquals(activity.getString(R.string.empty_favorites), (activity.stackTop() as ListFragment<*>).binding.tvEmpty.text)
     }
@@ -130,6 +150,11 @@ class PrayersTabTest {
         assertEquals(listOf("Ave María"), query("maria").binding.recyclerView.rows().map { it.first() })
         assertEquals(listOf("Ángel de la guarda"), query("angel de").binding.recyclerView.rows().map { it.first() })
         assertTrue(query("contricion").binding.llEmpty.isShown)
+        // Regex characters in the query match themselves, on a text that holds them.
+        SQLiteDatabase.openDatabase(activity.getDatabasePath("oraciones.db").path, null, SQLiteDatabase.OPEN_READWRITE)
+            .use { it.execSQL("UPDATE prayers SET content = content || ' (Amén)' WHERE id = 2") }
+        assertEquals(listOf("Ave María"), query("maria").binding.recyclerView.rows().map { it.first() })
+        assertTrue(query("(").binding.llEmpty.isShown)
         assertEquals(activity.getString(R.string.no_search_results), query("zzz").binding.tvEmpty.text)
         val blank = query(" ")
         assertFalse(blank.binding.llEmpty.isShown || blank.binding.recyclerView.isShown)
