@@ -174,7 +174,9 @@ class ChatViewModel @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                dropBlockedMessage(message, position)
+                // Looked up again, as in removeMessage.
+                val index = _messages.indexOf(message)
+                if (index >= 0) dropBlockedMessage(message, index)
             }
         }
     }
@@ -215,7 +217,7 @@ class ChatViewModel @Inject constructor(
                 }
                 // Enough reports remove the message for everyone
                 if (reports.size >= reportsThreshold) {
-                    // removeMessage starts its own coroutine and posts REMOVED for this position.
+                    // removeMessage starts its own coroutine and posts REMOVED for this message.
                     // Returning here skips the UPDATED state for a row that is about to disappear.
                     removeMessage(message, position, "Mensaje eliminado debido al número de reportes")
                     return@launch
@@ -223,7 +225,8 @@ class ChatViewModel @Inject constructor(
             }
 
             withContext(Dispatchers.Main) {
-                dropReportedMessage(message, position)
+                val index = _messages.indexOf(message)
+                if (index >= 0) dropReportedMessage(message, index)
             }
         }
     }
