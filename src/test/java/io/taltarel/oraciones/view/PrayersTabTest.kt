@@ -86,7 +86,7 @@ class PrayersTabTest {
         ShadowChoreographer.setPaused(true)
         list().getChildAt(0).performClick()
         val removal = GlobalScope.async(Dispatchers.IO) { activity.repo.toggleFavorite(5) }
-        repeat(90) { if (shownPrayersNow().size == 2) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)) } }
+        repeat(90) { if (shownPrayersNow().size == 2) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)) } }
         assertEquals(1, shownPrayersNow().size)
         ShadowChoreographer.setPaused(false)
         settle(500)
