@@ -8,6 +8,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.database.FirebaseDatabase
 import dagger.hilt.android.HiltAndroidApp
 import io.taltarel.oraciones.di.FirebaseDbPath
+import io.taltarel.oraciones.util.Constants
 import javax.inject.Inject
 
 private const val TAG = "BaseApplication"
@@ -42,12 +43,12 @@ class BaseApplication : Hilt_BaseApplication() {
   private fun createNotificationChannel() {
     // Create the NotificationChannel, only on API 26+
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      val name = "Reflexión del día"
-      val descriptionText = "Canal de notificaciones para la reflexión del día"
+      val name = Constants.CHANNEL_NAME
+      val descriptionText = Constants.CHANNEL_DESCRIPTION
       val importance = NotificationManager.IMPORTANCE_DEFAULT
       // Notifications must post with this exact id. Re-creating an existing id only updates its
       // name and description, so doing it on every launch keeps the user's settings.
-      val channel = NotificationChannel("oración_del_día", name, importance).apply {
+      val channel = NotificationChannel(Constants.CHANNEL_ID, name, importance).apply {
         description = descriptionText
       }
       // Register the channel with the system

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.util.Log
 import dagger.hilt.android.AndroidEntryPoint
 import io.taltarel.oraciones.repo.DailyPrayerProvider
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.util.sendNotification
 import java.util.Calendar
 import javax.inject.Inject
@@ -36,13 +37,13 @@ class AlarmReceiver : Hilt_AlarmReceiver() {
         }
 
         when (intent.action) {
-            "io.taltarel.oraciones.daily_prayer" -> {
+            Constants.ACTION_DAILY_PRAYER -> {
                 val prayer = prayerProvider.dailyPrayer()
                 sendNotification(context,
                         null,
                         prayer,
-                        0,
-                        "io.taltarel.oraciones.daily_prayer",
+                        Constants.DAILY_PRAYER_NOTIFICATION_ID,
+                        Constants.ACTION_DAILY_PRAYER,
                         null)
             }
             // Alarms are cleared on reboot, so the daily alarm is registered again here.
@@ -56,7 +57,7 @@ class AlarmReceiver : Hilt_AlarmReceiver() {
     companion object {
         fun registerAlarm(context: Context, test: Boolean = false) {
             val alarmIntent = Intent(context, AlarmReceiver::class.java)
-            alarmIntent.action = "io.taltarel.oraciones.daily_prayer"
+            alarmIntent.action = Constants.ACTION_DAILY_PRAYER
 
             // Same request code, action and component give the same PendingIntent. Calling again
             // replaces the earlier alarm instead of adding one.

@@ -3,6 +3,7 @@ package io.taltarel.oraciones.fcm
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.util.sendNotification
 
 class FCMService : FirebaseMessagingService() {
@@ -13,7 +14,7 @@ class FCMService : FirebaseMessagingService() {
 			val notificationMessage = notification.body
 			// Nothing is shown when the body is null; a null title is still passed on.
 			notificationMessage?.let { nMessage ->
-				sendNotification(this, notificationTitle, nMessage, 1, data = remoteMessage.data)
+				sendNotification(this, notificationTitle, nMessage, Constants.FIREBASE_NOTIFICATION_ID, data = remoteMessage.data)
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import io.taltarel.oraciones.di.FirebaseDb
 import io.taltarel.oraciones.model.Block
 import io.taltarel.oraciones.model.Favorite
 import io.taltarel.oraciones.model.User
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.util.Event
 import io.taltarel.oraciones.util.Resource
 import io.taltarel.oraciones.util.Status
@@ -77,7 +78,7 @@ class Repository @Inject constructor(
                     // The record is created only when none exists, so a returning user's stored
                     // name and pictures are kept. The user is loaded once the record exists.
                     if (getUser(userId) == null) {
-                        firebaseDb.addItem("users", User(userId, userName))
+                        firebaseDb.addItem(Constants.USERS_PATH, User(userId, userName))
                     }
                     loadUser()
                 }
@@ -133,7 +134,7 @@ class Repository @Inject constructor(
         // written.
         val user = currentUser.value?.value ?: return false
         user.username = name
-        firebaseDb.addItem("users", user)
+        firebaseDb.addItem(Constants.USERS_PATH, user)
         _currentUser.postValue(Resource(Status.Ok, user))
         return true
     }
@@ -142,7 +143,7 @@ class Repository @Inject constructor(
         val user = currentUser.value?.value ?: return false
         user.smallPicture = small
         user.bigPicture = big
-        firebaseDb.addItem("users", user)
+        firebaseDb.addItem(Constants.USERS_PATH, user)
         _currentUser.postValue(Resource(Status.Ok, user))
         return true
     }
@@ -169,7 +170,7 @@ class Repository @Inject constructor(
         if (userId.isBlank()) return null
         val snap = firebaseDb.snapshotFromTask(
             firebaseDb.reference
-                .child("users")
+                .child(Constants.USERS_PATH)
                 .child(userId)
                 .get()
         )
@@ -191,7 +192,7 @@ class Repository @Inject constructor(
 
             val result = firebaseDb.snapshotFromTask(
                 firebaseDb.reference
-                    .child("favorites/$userId")
+                    .child("${Constants.FAVORITES_PATH}/$userId")
                     .get()
             )
 
@@ -220,7 +221,7 @@ class Repository @Inject constructor(
         val userId = currentUserId.value
         if (userId.isNullOrBlank()) return false
 
-        val root = "favorites/$userId"
+        val root = "${Constants.FAVORITES_PATH}/$userId"
         // Favorites store prayerId as a string, so the equalTo query must use the string form to
         // match.
         val pidStr = "$prayerId"

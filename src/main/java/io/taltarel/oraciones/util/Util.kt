@@ -200,7 +200,7 @@ suspend fun uploadImage(
     if (currentUserId.isBlank()) return null
 
     val file = resizeImg(context, uri, imageSize) ?: return null
-    val folderRef = FirebaseStorage.getInstance().getReference("images")
+    val folderRef = FirebaseStorage.getInstance().getReference(Constants.STORAGE_IMAGES_PATH)
     // The last segment is the generated "<millis>.jpg" name, so the object is stored under images/
     // with that name.
     val ref = folderRef.child(file.lastPathSegment ?: return null)
@@ -246,7 +246,7 @@ fun sendNotification(
     // PendingIntent, so the latest call's extras replace earlier ones.
     val pendingIntent = PendingIntent.getActivity(context, 0, intent, flag)
 
-    val builder = NotificationCompat.Builder(context, "oración_del_día")
+    val builder = NotificationCompat.Builder(context, Constants.CHANNEL_ID)
         .setContentText(body)
         .setStyle(NotificationCompat.BigTextStyle().bigText(body))
         .setPriority(NotificationCompat.PRIORITY_DEFAULT)

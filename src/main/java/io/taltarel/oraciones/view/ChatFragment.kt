@@ -24,6 +24,7 @@ import io.taltarel.oraciones.model.Message
 import io.taltarel.oraciones.navigation.ChatNavigator
 import io.taltarel.oraciones.navigation.ProfileNavigator
 import io.taltarel.oraciones.repo.Repository
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.util.showKeyboard
 import io.taltarel.oraciones.viewmodel.ChatViewModel
 import javax.inject.Inject
@@ -88,7 +89,7 @@ class ChatFragment : Hilt_ChatFragment(), MessageAdapter.ActionsListener {
 
             // The text is trimmed before both checks, so blank or over-3000-character input is
             // ignored and stays in the field for editing.
-            if (msg.isNotBlank() && msg.length <= 3000) {
+            if (msg.isNotBlank() && msg.length <= Constants.MAX_CHAT_MSG_SIZE) {
 
                 viewModel.sendMessage(msg)
                 // Cleared only after the send was accepted, so rejected text is never lost.

@@ -7,6 +7,7 @@ import android.view.View
 import dagger.hilt.android.AndroidEntryPoint
 import io.noties.markwon.Markwon
 import io.taltarel.oraciones.R
+import io.taltarel.oraciones.util.Constants
 
 private const val CONTENT = "content"
 
@@ -22,12 +23,12 @@ class LegalFragment : Hilt_LegalFragment() {
         binding.tvTitle.visibility = View.GONE
         // The title also selects the content, and without arguments it defaults to the privacy
         // policy.
-        val title = arguments?.getString(CONTENT) ?: "Política de Privacidad"
+        val title = arguments?.getString(CONTENT) ?: Constants.PRIVACY_POLICY
         (requireActivity() as? MainActivity)?.setTitle(title, true)
         // Any title other than the two known strings falls back to the privacy text.
         val content = when(title){
-            "Política de Privacidad" -> getString(R.string.privacy)
-            "Términos de Uso" -> getString(R.string.terms)
+            Constants.PRIVACY_POLICY -> getString(R.string.privacy)
+            Constants.TERMS_OF_USE -> getString(R.string.terms)
             else -> getString(R.string.privacy)
         }.trimIndent()
         binding.tvBody.apply {

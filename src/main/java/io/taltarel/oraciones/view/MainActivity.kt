@@ -110,7 +110,7 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
 
     private fun processIntent(intent: Intent?) {
         dialogData.set(intent)
-        if (intent?.action == "io.taltarel.oraciones.daily_prayer") {
+        if (intent?.action == Constants.ACTION_DAILY_PRAYER) {
             getMainFragment()?.selectPage(2)
         }
     }
@@ -121,7 +121,7 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
     }
 
     fun showRemoveAdsDialog() {
-        if (dialogData.action == "io.taltarel.oraciones.sale_promotion" && adsViewModel.showRemoveAdsIcon) {
+        if (dialogData.action == Constants.ACTION_SALE_PROMOTION && adsViewModel.showRemoveAdsIcon) {
             CustomDialog.create(dialogData) { adsViewModel.removeAds(this) }
                 ?.show(supportFragmentManager)
             // Clearing makes the promotion show once, even though both onResume and the purchase
@@ -159,9 +159,9 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
     fun updateSaleTopicRegistration(ownsRemoveAds: Boolean) {
         FirebaseMessaging.getInstance().run {
             if (ownsRemoveAds)
-                unsubscribeFromTopic("io.taltarel.oraciones.sale_promotion")
+                unsubscribeFromTopic(Constants.TOPIC_SALE)
             else
-                subscribeToTopic("io.taltarel.oraciones.sale_promotion")
+                subscribeToTopic(Constants.TOPIC_SALE)
         }
     }
 
@@ -337,8 +337,8 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
     fun setNightModeConfig(mode: String) {
         AppCompatDelegate.setDefaultNightMode(
             when (mode) {
-                "Encendido" -> AppCompatDelegate.MODE_NIGHT_YES
-                "Apagado" -> AppCompatDelegate.MODE_NIGHT_NO
+                Constants.NIGHT_MODE_ON -> AppCompatDelegate.MODE_NIGHT_YES
+                Constants.NIGHT_MODE_OFF -> AppCompatDelegate.MODE_NIGHT_NO
                 else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             }
         )
@@ -375,11 +375,11 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
     }
 
     override fun showPrivacyPolicy() {
-        replaceFragment(LegalFragment.newInstance("Política de Privacidad"))
+        replaceFragment(LegalFragment.newInstance(Constants.PRIVACY_POLICY))
     }
 
     override fun showTermsAndConditions() {
-        replaceFragment(LegalFragment.newInstance("Términos de Uso"))
+        replaceFragment(LegalFragment.newInstance(Constants.TERMS_OF_USE))
     }
 
     override fun showSignIn() {

@@ -13,6 +13,7 @@ import io.taltarel.oraciones.databinding.ItemPrayerBinding
 import io.taltarel.oraciones.holder.PrayerHolder
 import io.taltarel.oraciones.model.local.Prayer
 import io.taltarel.oraciones.repo.Repository
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.viewmodel.PrayersViewModel
 import javax.inject.Inject
 
@@ -55,7 +56,7 @@ class PrayersFragment : Hilt_PrayersFragment() {
     binding.recyclerView.adapter = adapter
 
     // The empty state text and icon depend on whether this is the favorites category.
-    val currentCategoryIsFavorite = prayersViewModel.categoryName == "Favoritas"
+    val currentCategoryIsFavorite = prayersViewModel.categoryName == Constants.FAVORITES_TITLE
     // Only the exact name "Favoritas" gets the favorites wording; any other category with no
     // prayers shows the loading-error text and search icon.
     val emptyText = if (currentCategoryIsFavorite) getString(R.string.empty_favorites) else getString(R.string.error_loading_prayers)

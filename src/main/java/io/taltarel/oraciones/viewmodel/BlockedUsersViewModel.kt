@@ -9,6 +9,7 @@ import io.taltarel.oraciones.model.Block
 import io.taltarel.oraciones.model.DisplayBlock
 import io.taltarel.oraciones.repo.Repository
 
+import io.taltarel.oraciones.util.Constants
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +36,7 @@ class BlockedUsersViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             val blocks = mutableListOf<Block>()
             val snapshot = firebaseDb.snapshotFromTask(
-                firebaseDb.reference.child("blocks/$currentUserId").get()
+                firebaseDb.reference.child("${Constants.BLOCKS_PATH}/$currentUserId").get()
             )
             for (blockSnapshot in snapshot.children) {
                 val block = blockSnapshot.getValue(BlockTypeIndicator())
@@ -57,7 +58,7 @@ class BlockedUsersViewModel @Inject constructor(
             // blockReady is never called for a blank target id or a user record that is missing.
             if (targetUserId.isBlank()) return@launch
             val targetSnapshot = firebaseDb.snapshotFromTask(
-                firebaseDb.reference.child("users").child(targetUserId).get()
+                firebaseDb.reference.child(Constants.USERS_PATH).child(targetUserId).get()
             )
             val targetUser = targetSnapshot.getValue(UserTypeIndicator()) ?: return@launch
             targetUser.id = targetSnapshot.key!!

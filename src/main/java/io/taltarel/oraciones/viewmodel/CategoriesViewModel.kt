@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import io.taltarel.oraciones.db.CategoryDao
 import io.taltarel.oraciones.model.local.Category
 
+import io.taltarel.oraciones.util.Constants
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ class CategoriesViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             val storedCategories = categoryDao.getCategories()
             // The favourites entry with id -1 is always first, even when no categories are stored.
-            val categories = mutableListOf<Category>(Category(-1, "Favoritas", "favorites"))
+            val categories = mutableListOf<Category>(Category(Constants.FAVORITES_ID, Constants.FAVORITES_TITLE, Constants.FAVORITES_ICON))
             categories.addAll(storedCategories)
             // postValue because this runs off the main thread.
             _items.postValue(categories)

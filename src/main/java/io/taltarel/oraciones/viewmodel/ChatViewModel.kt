@@ -20,6 +20,7 @@ import io.taltarel.oraciones.model.Message
 import io.taltarel.oraciones.model.Report
 import io.taltarel.oraciones.model.User
 import io.taltarel.oraciones.repo.Repository
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.util.Event
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -201,9 +202,9 @@ class ChatViewModel @Inject constructor(
                 // or not an Int.
                 val reportsThreshold = firebaseDb.snapshotFromTask(
                         firebaseDb.reference
-                                .child("config/reports_threshold")
+                                .child(Constants.REPORTS_THRESHOLD_PATH)
                                 .get()
-                ).getValue(Int::class.java) ?: 20
+                ).getValue(Int::class.java) ?: Constants.DEFAULT_REPORTS_THRESHOLD
                 // The count includes the report pushed just above. With the default threshold of
                 // 20, nineteen earlier reports plus this one remove the message.
                 val reports = firebaseDb.snapshotFromTask(
@@ -310,7 +311,7 @@ class ChatViewModel @Inject constructor(
             } else {
                 firebaseDb.snapshotFromTask(
                         firebaseDb.reference
-                                .child("users")
+                                .child(Constants.USERS_PATH)
                                 .child(userUid)
                                 .get()
                 ).let { snapshot ->

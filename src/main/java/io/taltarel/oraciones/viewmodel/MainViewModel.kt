@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.database.GenericTypeIndicator
 import io.taltarel.firebasemodule.DatabaseApi
 import io.taltarel.oraciones.di.FirebaseDb
+import io.taltarel.oraciones.util.Constants
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ class MainViewModel @Inject constructor(
      * Falls back to 3 until the remote config has loaded.
      */
     val showAdsAt: Int
-        get() = _showAdsAt.value ?: 3
+        get() = _showAdsAt.value ?: Constants.SHOW_ADS_AT
 
     init {
         loadAdsConfig()
@@ -28,13 +29,13 @@ class MainViewModel @Inject constructor(
     private fun loadAdsConfig() {
         // The database read runs off the main thread, so the result is published with postValue.
         viewModelScope.launch(Dispatchers.IO) {
-            val task = firebaseDb.reference.child("config/show_ads_at").get()
+            val task = firebaseDb.reference.child(Constants.ADS_CONFIG_PATH).get()
             val snapshot = firebaseDb.snapshotFromTask(task)
 
             val value = snapshot.getValue(object : GenericTypeIndicator<Int>() {})
 
                 // A missing or null config value also gives 3.
-                _showAdsAt.postValue(value ?: 3)
+                _showAdsAt.postValue(value ?: Constants.SHOW_ADS_AT)
         }
     }
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import io.taltarel.oraciones.db.PrayerDao
 import io.taltarel.oraciones.model.local.Prayer
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.view.PrayersFragment
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ class PrayersViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // A categoryId of -1 selects the favorites list, loaded by the ids in the set; any
             // entry that is not numeric makes toInt throw.
-            val list = if (categoryId != -1) {
+            val list = if (categoryId != Constants.FAVORITES_ID) {
                 prayerDao.getCategoryPrayers(categoryId)
             } else {
                 prayerDao.getPrayers(favorites.map(String::toInt))
@@ -44,7 +45,7 @@ class PrayersViewModel @Inject constructor(
                 it.isFavorite = favorites.contains(it.id.toString())
                 // A category keeps every prayer and only updates its flag; the favorites list (-1)
                 // drops prayers no longer in the set.
-                if (categoryId != -1 || it.isFavorite) newList.add(it)
+                if (categoryId != Constants.FAVORITES_ID || it.isFavorite) newList.add(it)
             }
 
             _items.postValue(newList)

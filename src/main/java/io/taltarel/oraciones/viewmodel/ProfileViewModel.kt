@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.taltarel.oraciones.repo.Repository
+import io.taltarel.oraciones.util.Constants
 import io.taltarel.oraciones.util.Status
 import io.taltarel.oraciones.util.uploadImage
 import javax.inject.Inject
@@ -46,8 +47,8 @@ class ProfileViewModel @Inject constructor(
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            val smallPictureUri = uploadImage(context, uri, 256, userId)
-            val largePictureUri = uploadImage(context, uri, 1024, userId)
+            val smallPictureUri = uploadImage(context, uri, Constants.SMALL_PICTURE_SIZE, userId)
+            val largePictureUri = uploadImage(context, uri, Constants.BIG_PICTURE_SIZE, userId)
 
             // Both sizes (256 and 1024) must upload; if either fails, no picture URL is stored.
             if (smallPictureUri == null || largePictureUri == null) {
