@@ -6,6 +6,11 @@ import io.taltarel.oraciones.databinding.ItemCategoryBinding
 import io.taltarel.oraciones.model.local.Category
 import io.taltarel.oraciones.util.Icons
 
+/**
+ * File-private, so it does not clash with other TAG constants.
+ */
+private const val TAG = "CategoryHolder"
+
 class CategoryHolder(
 	private val binding: ItemCategoryBinding,
 ) : ItemHolder<Category>(binding.root) {

@@ -26,6 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * File-private, so it does not clash with DailyPrayerProvider's TAG.
+ */
 private const val TAG = "Repository"
 
 @Singleton

@@ -6,6 +6,16 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import io.taltarel.oraciones.model.local.RssArticle
 import javax.inject.Inject
 
+/**
+ * Spanish-language feed read by getArticles.
+ */
+internal const val url = "https://www.vaticannews.va/es.rss.xml"
+
+/**
+ * System property that points the reader at another feed, such as one served from this machine.
+ */
+internal const val RSS_URL_PROPERTY = "oraciones.rss.url"
+
 class RssReader @Inject constructor(
   @ApplicationContext
   private var context: Context,

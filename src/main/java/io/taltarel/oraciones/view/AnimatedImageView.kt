@@ -6,6 +6,11 @@ import android.view.View
 import de.hdodenhof.circleimageview.CircleImageView
 import io.taltarel.oraciones.animation.Pop
 
+/**
+ * File-private, so only code in this file can reference this tag.
+ */
+private const val TAG = "AnimatedImageView"
+
 class AnimatedImageView : CircleImageView {
     private var listener: View.OnClickListener? = null
     private val duration: Long = 75

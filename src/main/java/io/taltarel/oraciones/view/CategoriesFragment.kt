@@ -15,6 +15,11 @@ import io.taltarel.oraciones.holder.CategoryHolder
 import io.taltarel.oraciones.model.local.Category
 import io.taltarel.oraciones.viewmodel.CategoriesViewModel
 
+/**
+ * File-private, so each file can declare its own TAG without clashing.
+ */
+private const val TAG = "CategoriesFragment"
+
 @AndroidEntryPoint
 class CategoriesFragment : Hilt_CategoriesFragment() {
 

@@ -10,6 +10,11 @@ import io.taltarel.oraciones.databinding.FragmentListBinding
 import io.taltarel.oraciones.navigation.PrayerNavigator
 
 /**
+ * Private to this file, so a TAG with the same name in other files of the package does not clash.
+ */
+private const val TAG = "ListFragment"
+
+/**
  * Base for list screens. Subclasses switch between list, empty and loading states, and exactly one
  * of the three views is shown at a time.
  */

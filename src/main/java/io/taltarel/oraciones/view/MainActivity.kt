@@ -47,6 +47,13 @@ import io.taltarel.oraciones.viewmodel.MainViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+/**
+ * File-private, so it does not clash with TAG in other files.
+ */
+private const val TAG = "MainActivity"
+
+private const val MAIN_FRAGMENT_TAG = "main_fragment"
+
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, ChatNavigator, SignInNavigator {
 

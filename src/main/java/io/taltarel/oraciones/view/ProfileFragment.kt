@@ -29,6 +29,11 @@ import io.taltarel.oraciones.util.showKeyboard
 import io.taltarel.oraciones.viewmodel.ProfileViewModel
 import javax.inject.Inject
 
+/**
+ * File-private, so it does not clash with TAG declared in other files of this package.
+ */
+private const val TAG = "FragmentProfile"
+
 @AndroidEntryPoint
 class ProfileFragment : Hilt_ProfileFragment() {
 

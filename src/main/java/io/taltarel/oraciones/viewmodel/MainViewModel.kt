@@ -11,6 +11,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+/**
+ * This log tag is file-private, so it doesn't clash with TAG in other files.
+ */
+private const val TAG = "MainViewModel"
+
 class MainViewModel @Inject constructor(
     @FirebaseDb val firebaseDb: DatabaseApi
 ) : ViewModel() {

@@ -1,1 +1,0 @@
-package io.taltarel.oraciones.view
