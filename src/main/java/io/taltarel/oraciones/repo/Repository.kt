@@ -272,7 +272,7 @@ class Repository @Inject constructor(
         val userId = currentUserId.value ?: return
         if (userId.isBlank()) return
 
-        val root = "blocks/$userId"
+        val root = "${Constants.BLOCKS_PATH}/$userId"
         val result = firebaseDb.snapshotFromTask(
             firebaseDb.reference.child(root)
                 .orderByChild("targetUserId")

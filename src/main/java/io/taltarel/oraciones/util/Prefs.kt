@@ -23,9 +23,13 @@ internal const val MAX_FONT_SIZE = 32
 internal const val DEFAULT_FONT_SIZE = 20
 
 /**
- * Font step used by Prefs. Starting from the default 20 within 14..32, sizes stay even.
+ * How much larger than the body a reading's title is.
  */
 const val TITLE_INCREASE = 2
+
+/**
+ * Font step used by Prefs. Starting from the default 20 within 14..32, sizes stay even.
+ */
 private const val FONT_SIZE_CHANGE = 2
 
 internal const val FIRST_LAUNCH = "first_launch"
@@ -96,7 +100,7 @@ class Prefs @Inject constructor(
    * Steps of 2, capped at 32. From 20: 22, 24 … 32, 32.
    */
   fun increaseFontSize(): Int {
-    return (getFontSize() + TITLE_INCREASE)
+    return (getFontSize() + FONT_SIZE_CHANGE)
         .coerceAtMost(MAX_FONT_SIZE)
         .also { setFontSize(it) }
   }
@@ -105,7 +109,7 @@ class Prefs @Inject constructor(
    * Same step, floored at 14.
    */
   fun decreaseFontSize(): Int {
-    return (getFontSize() - TITLE_INCREASE)
+    return (getFontSize() - FONT_SIZE_CHANGE)
         .coerceAtLeast(MIN_FONT_SIZE)
         .also { setFontSize(it) }
   }

@@ -87,7 +87,7 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
             registerForActivityResult(ActivityResultContracts.RequestPermission()) {}
 
         FirebaseMessaging.getInstance().token.addOnSuccessListener {
-            Log.d("MainActivity", "TOKEN received")
+            Log.d(TAG, "TOKEN received")
         }
 
         listenForRemoveAdsPurchase()
@@ -100,7 +100,7 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
         // would stack a second copy under the same tag.
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
-                add(R.id.fragment_container, MainFragment(), "main_fragment")
+                add(R.id.fragment_container, MainFragment(), MAIN_FRAGMENT_TAG)
             }
         }
 
@@ -207,7 +207,7 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
             return
 
         MobileAds.initialize(this) {
-            Log.i("MainActivity", "onCreate: ads ready")
+            Log.i(TAG, "onCreate: ads ready")
         }
 
         val request = AdRequest.Builder().build()
@@ -229,12 +229,12 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
             request,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.d("MainActivity", adError.message)
+                    Log.d(TAG, adError.message)
                     mInterstitialAd = null
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    Log.d("MainActivity", "Ad was loaded.")
+                    Log.d(TAG, "Ad was loaded.")
                     mInterstitialAd = interstitialAd
                 }
             })
@@ -250,15 +250,15 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
         if (mInterstitialAd != null && prefs.shouldShowAd(interval)) {
             mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    Log.d("MainActivity", "Ad was dismissed.")
+                    Log.d(TAG, "Ad was dismissed.")
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    Log.d("MainActivity", "Ad failed to show.")
+                    Log.d(TAG, "Ad failed to show.")
                 }
 
                 override fun onAdShowedFullScreenContent() {
-                    Log.d("MainActivity", "Ad showed fullscreen content.")
+                    Log.d(TAG, "Ad showed fullscreen content.")
                     // An interstitial shows only once, so it is dropped and the next one is loaded
                     // right away.
                     mInterstitialAd = null
@@ -272,7 +272,7 @@ class MainActivity : Hilt_MainActivity(), PrayerNavigator, ProfileNavigator, Cha
     }
 
     private fun getMainFragment(): MainFragment? =
-        supportFragmentManager.findFragmentByTag("main_fragment") as? MainFragment
+        supportFragmentManager.findFragmentByTag(MAIN_FRAGMENT_TAG) as? MainFragment
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.activity_main, menu)

@@ -54,7 +54,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
         launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 repo.linkAccount(it, {
-                    Log.i("FragmentProfile", "onCreate: linked anonymous account")
+                    Log.i(TAG, "onCreate: linked anonymous account")
                     // Rechecking refreshes isAnonymous, which hides the link button and shows
                     // sign-out once linking succeeds.
                     viewModel.checkIfAnonymous()
@@ -89,7 +89,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
 
         val getPicture =
             registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-                Log.i("FragmentProfile", "onCreate: $uri")
+                Log.i(TAG, "onCreate: $uri")
                 // The uri is null when the picker is dismissed without a choice.
                 if (uri != null) {
                     viewModel.updateProfileImage(requireContext(), uri)

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.taltarel.oraciones.databinding.FragmentReadingBinding
 import io.taltarel.oraciones.util.Prefs
+import io.taltarel.oraciones.util.TITLE_INCREASE
 import javax.inject.Inject
 
 /** [Fragment] which manages logic around the reading view - the fonts. */
@@ -55,7 +56,7 @@ open class ReadingFragment : Hilt_ReadingFragment() {
     binding.apply {
       // The title stays 2sp larger than the body, e.g. a preference of 16 gives an 18sp title and
       // a 16sp body.
-      tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 2f)
+      tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (fontSize + TITLE_INCREASE).toFloat())
       tvBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize.toFloat())
     }
   }

@@ -91,7 +91,7 @@ class ChatViewModel @Inject constructor(
     val removeEvent: LiveData<Event<String>> get() = _removeEvent
 
     fun loadMessages() {
-        Log.i("ChatViewModel", "loadMessages: state: ${chatState.value}")
+        Log.i(TAG, "loadMessages: state: ${chatState.value}")
         // This guard stops a second page fetch while one is in flight, so pages are never appended
         // twice or out of order.
         if (chatState.value?.state != State.LOADING) {
@@ -168,7 +168,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun toggleMessageBlock(message: Message, position: Int) {
-        val blockPath = "blocked_messages/${message.id}"
+        val blockPath = "$BLOCKED_MSGS_NODE/${message.id}"
         if (currentUserId.isBlank()) {
             return
         }
@@ -196,7 +196,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun toggleMessageReport(message: Message, position: Int) {
-        val reportPath = "reports/${message.id}"
+        val reportPath = "$REPORTED_MSGS_NODE/${message.id}"
         if (currentUserId.isBlank()) {
             return
         }
@@ -246,7 +246,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun toggleUserBlock(targetUserId: String, afterChange: () -> Unit) {
-        val blockPath = "blocks/${currentUserId}"
+        val blockPath = "$BLOCKED_USERS_NODE/${currentUserId}"
         if (currentUserId.isBlank()) {
             return
         }
@@ -270,7 +270,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun toggleUserReport(targetUserId: String, afterChange: () -> Unit) {
-        val reportPath = "reported_users/${currentUserId}"
+        val reportPath = "$REPORTED_USERS_NODE/${currentUserId}"
         if (currentUserId.isBlank()) {
             return
         }
@@ -372,7 +372,7 @@ class ChatViewModel @Inject constructor(
         // users' blocks of the same message.
         return firebaseDb.snapshotFromTask(
                 firebaseDb.reference
-                        .child("blocked_messages/$messageId")
+                        .child("$BLOCKED_MSGS_NODE/$messageId")
                         .orderByChild("userId")
                         .equalTo(currentUserId)
                         .get()
@@ -389,7 +389,7 @@ class ChatViewModel @Inject constructor(
         }
         return firebaseDb.snapshotFromTask(
                 firebaseDb.reference
-                        .child("reports/$messageId")
+                        .child("$REPORTED_MSGS_NODE/$messageId")
                         .orderByChild("userId")
                         .equalTo(currentUserId)
                         .get()
@@ -406,7 +406,7 @@ class ChatViewModel @Inject constructor(
         }
         return firebaseDb.snapshotFromTask(
                 firebaseDb.reference
-                        .child("blocks/$currentUserId")
+                        .child("$BLOCKED_USERS_NODE/$currentUserId")
                         .orderByChild("targetUserId")
                         .equalTo(targetUserId)
                         .get()
@@ -423,7 +423,7 @@ class ChatViewModel @Inject constructor(
         }
         return firebaseDb.snapshotFromTask(
                 firebaseDb.reference
-                        .child("reported_users/$currentUserId")
+                        .child("$REPORTED_USERS_NODE/$currentUserId")
                         .orderByChild("targetUserId")
                         .equalTo(targetUserId)
                         .get()
