@@ -78,9 +78,9 @@ open class DatabaseApi(root: String = "") {
     suspend fun <T: Item> pushItem(path: String, item: T): T {
         // push() creates the new key on the client. The id is set only after the write succeeds,
         // so a failed write leaves item.id unchanged.
-        val snapshot = reference.child(path).push()
-        waitForTask(snapshot.setValue(item))
-        item.id = snapshot.key!!
+        val childRef = reference.child(path).push()
+        waitForTask(childRef.setValue(item))
+        item.id = childRef.key!!
         return item
     }
 
@@ -154,7 +154,7 @@ open class DatabaseApi(root: String = "") {
                 cont.resume(it)
             }.addOnFailureListener {
                 val message = "snapshotFromTask: failed task: $task exception: $it"
-                Log.e("DatabaseApi", message, it)
+                Log.e(TAG, message, it)
                 // The failure is rethrown as a new Throwable carrying only the message; the
                 // original exception is logged but not attached as the cause.
                 cont.resumeWithException(Throwable(message))
@@ -167,7 +167,7 @@ open class DatabaseApi(root: String = "") {
             task.addOnSuccessListener {
                 cont.resume(null)
             }.addOnFailureListener { e ->
-                Log.e("DatabaseApi", "Error running task: $e")
+                Log.e(TAG, "Error running task: $e")
                 cont.resumeWithException(e)
             }
         }
@@ -181,7 +181,7 @@ open class DatabaseApi(root: String = "") {
     suspend fun <T: Any> changeNode(path: String, change: (MutableData) -> T): T {
         return suspendCoroutine { cont ->
             reference.child(path).runTransaction(object: Transaction.Handler {
-                private var obj: T? = null
+                private var newValue: T? = null
 
                 override fun doTransaction(currentData: MutableData): Transaction.Result {
                     // An empty value is returned unchanged so the transaction still succeeds. When
@@ -192,16 +192,16 @@ open class DatabaseApi(root: String = "") {
                     }
                     // change may run more than once as the transaction retries; only the result
                     // from the last run is kept and returned.
-                    obj = change(currentData)
+                    newValue = change(currentData)
                     // Whatever change returns is written as the node's new value, so it must be a
                     // type the database can store.
-                    currentData.value = obj
+                    currentData.value = newValue
                     return Transaction.success(currentData)
                 }
 
                 override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {
-                    if (obj != null && committed) {
-                        cont.resume(obj!!)
+                    if (newValue != null && committed) {
+                        cont.resume(newValue!!)
                     } else if (error != null) {
                         cont.resumeWithException(error.toException())
                     } else {

@@ -34,10 +34,9 @@ class MainFragment : Hilt_MainFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val fragment = this
         // Created here rather than earlier because it needs the inflated tab layout and view
         // pager.
-        pagesAdapter = PagesAdapter(fragment, binding.tabLayout, binding.viewPager)
+        pagesAdapter = PagesAdapter(this, binding.tabLayout, binding.viewPager)
         binding.viewPager.adapter = pagesAdapter
         // Started from the daily notification: MainActivity read its intent before this page existed.
         if (savedInstanceState == null && requireActivity().intent?.action == Constants.ACTION_DAILY_PRAYER) selectPage(2)

@@ -19,6 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
+import io.taltarel.oraciones.BuildConfig
 import io.taltarel.oraciones.R
 import io.taltarel.oraciones.databinding.FragmentProfileBinding
 import io.taltarel.oraciones.navigation.ProfileNavigator
@@ -172,7 +173,6 @@ class ProfileFragment : Hilt_ProfileFragment() {
                 val user = value.value
                 val username = user.username
                 binding.editUserName.setText(username)
-                binding.editUserName.setText(username)
                 // The cursor goes to the end of the loaded name. A stored name over 30 characters
                 // is cut by the length watcher, so the end is read from the field.
                 binding.editUserName.setSelection(binding.editUserName.text.length)
@@ -194,7 +194,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
         viewModel.isAnonymous.observe(viewLifecycleOwner) {
             showLinkAccount(it!!)
         }
-        binding.tvVersion.text = getString(R.string.version, "2.20")
+        binding.tvVersion.text = getString(R.string.version, BuildConfig.VERSION_NAME)
     }
 
     private fun rate() {
