@@ -13,7 +13,7 @@ class ItemsAdapter<T : LocalItem, VH : ItemHolder<T>>(
 ) : ListAdapter<T, VH>(RoomItemDiff()) {
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-    val holder: VH = holderFactory.invoke(parent)
+    val holder: VH = holderFactory(parent)
     holder.view.setOnClickListener {
       holder.onClick()
 

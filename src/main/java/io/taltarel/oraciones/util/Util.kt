@@ -127,7 +127,7 @@ fun resizeImg(context: Context, uri: Uri?, maxSize: Int): Uri? {
 
     try {
         // ImageDecoder only exists from API 28, so older devices use the MediaStore decoder.
-        resized = if (Build.VERSION.SDK_INT < 28) {
+        resized = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
         } else {
             val src = ImageDecoder.createSource(context.contentResolver, uri)

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import io.taltarel.oraciones.util.Event
 
 /**
- * Each call builds a new LiveData holding one Event for p1.
+ * Each call builds a new LiveData holding one Event for value.
  */
 internal object StringEventMapper : Function1<String, LiveData<Event<String>>> {
-  override fun invoke(p1: String): LiveData<Event<String>> = MutableLiveData(Event(p1))
+  override fun invoke(value: String): LiveData<Event<String>> = MutableLiveData(Event(value))
 }

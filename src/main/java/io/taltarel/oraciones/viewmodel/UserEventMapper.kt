@@ -7,9 +7,9 @@ import io.taltarel.oraciones.util.Event
 import io.taltarel.oraciones.util.Resource
 
 /**
- * Keeps only p1.value; any other Resource fields are dropped here.
+ * Keeps only resource.value; any other Resource fields are dropped here.
  */
 internal object UserEventMapper : Function1<Resource<User>, LiveData<Event<User>>> {
-  override fun invoke(p1: Resource<User>): LiveData<Event<User>> =
-    MutableLiveData(Event(p1.value))
+  override fun invoke(resource: Resource<User>): LiveData<Event<User>> =
+    MutableLiveData(Event(resource.value))
 }
