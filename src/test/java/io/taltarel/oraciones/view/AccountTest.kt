@@ -136,6 +136,10 @@ class AccountTest {
 
     @Test
     fun nightModeCyclesAndIsRemembered() {
+        // AppCompat keeps the activities of earlier tests in this JVM registered; a night-mode change would
+        // recreate them on a looper that is gone, so only this test's activities may take part.
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.let { (it.get(null) as MutableCollection<*>).clear() }
         var signedIn = false
         fun cycleFrom(stored: String): String {
             io.taltarel.oraciones.util.Prefs(app).setDarkMode(stored)
